@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,9 +18,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.zenlenix.prayertimes.utility.PreferencesShared;
 import com.zenlenix.prayertimes.utility.User;
 import com.zenlenix.prayertimes.utility.Utility;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the stored user's details in an editable form; the email field is read-only.
@@ -207,6 +212,7 @@ public class ProfileActivity extends AppCompatActivity {
         // Get the form values
         name = nameET.getText().toString().trim();
         email = emailET.getText().toString().trim();
+        password = pwdET.getText().toString().trim();
         // Type is always "Masjid"; it is not taken from the form.
         type = "Masjid";
         street = streetET.getText().toString().trim();
@@ -217,14 +223,12 @@ public class ProfileActivity extends AppCompatActivity {
 
 
 
-        // password is never read from pwdET here, so it keeps its initial "" value when this check
-        // runs.
         if (Utility.isNotNull(name) && Utility.isNotNull(email) &&
                 Utility.isNotNull(password) && Utility.isNotNull(street) && Utility.isNotNull(mobile) &&
                 Utility.isNotNull(postcode) && Utility.isNotNull(city) && Utility.isNotNull(country)) {
-            // Only the invalid case is handled; a valid form gets no further action in this
-            // method.
-            if (!Utility.validate(email)) {
+            if (Utility.validate(email)) {
+                new UpdateProfile().execute();
+            } else {
                 if (str_mLang.equalsIgnoreCase("D")) {
                     Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u044cltige E-Mail ein.", Toast.LENGTH_LONG).show();
                 } else if (str_mLang.equalsIgnoreCase("E")) {
@@ -245,6 +249,49 @@ public class ProfileActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    /**
+     * Saves the edited fields to the account of the stored token and keeps the answer as the new
+     * "user_data".
+     */
+    private class UpdateProfile extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            prgDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            String re_result = Utility.callPostAPI(Utility.BaseURL + "account",
+                    "{\"name\":" + JSONObject.quote(name) + ",\"street\":" + JSONObject.quote(street)
+                            + ",\"number\":" + JSONObject.quote(mobile) + ",\"postcode\":" + JSONObject.quote(postcode)
+                            + ",\"city\":" + JSONObject.quote(city) + ",\"country\":" + JSONObject.quote(country) + "}",
+                    masjid_settings.getString("user_token"));
+            try {
+                if (new JSONObject(re_result).has("id")) {
+                    masjid_settings.putObject("user_data", new Gson().fromJson(re_result, User.class));
+                    return "Success";
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return "Exception";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            prgDialog.dismiss();
+            boolean saved = result.equals("Success");
+            if (str_mLang.equalsIgnoreCase("D")) {
+                Toast.makeText(getApplicationContext(), saved ? "Ihr Profil wurde aktualisiert."
+                        : "Ein Fehler ist aufgetreten. Bitte versuche es erneut.", Toast.LENGTH_LONG).show();
+            } else if (str_mLang.equalsIgnoreCase("E")) {
+                Toast.makeText(getApplicationContext(), saved ? "Your profile has been updated."
+                        : "An error has occurred. Please try again.", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     //Hide the soft keyboard

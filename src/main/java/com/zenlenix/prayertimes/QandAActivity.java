@@ -196,8 +196,7 @@ public class QandAActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// BaseURL is prepended to a full address, so the two are concatenated as they stand.
-			String url = Utility.BaseURL +"http://www.service-host.example/MasjidService/qanda/createQandA";
+			String url = "http://www.service-host.example/MasjidService/qanda/createQandA";
 			// values are escaped so quotes in the question keep the JSON valid
 			String json = "{\"userId\":" + JSONObject.quote(masjid_id)
 					+ ",\"qandatext\":" + JSONObject.quote(str_masg)

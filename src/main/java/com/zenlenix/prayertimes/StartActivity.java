@@ -30,8 +30,7 @@ public class StartActivity extends Activity {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        // The framework is handed null here in place of newConfig.
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     private boolean needStartApp() {

@@ -70,7 +70,7 @@ public class TermsConditons extends Activity {
             txt_body_one.setText(getResources().getString(R.string.term_body_one_g));
             txt_body_two.setText(getResources().getString(R.string.term_body_two_g));
         } else if (str_mLang.equalsIgnoreCase("E")) {
-            txt_header.setText("Feedback and Suggestions");
+            txt_header.setText("Terms of Service");
             txt_main.setText(getResources().getString(R.string.term_heading_e));
             txt_body_one.setText(getResources().getString(R.string.term_body_one_e));
             txt_body_two.setText(getResources().getString(R.string.term_body_two_e));

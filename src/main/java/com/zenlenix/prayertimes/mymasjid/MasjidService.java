@@ -1,5 +1,6 @@
 package com.zenlenix.prayertimes.mymasjid;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,9 +10,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import com.zenlenix.prayertimes.R;
 import com.zenlenix.prayertimes.utility.AList;
@@ -60,7 +64,7 @@ public class MasjidService extends Service {
 		return null;
 	}
 
-	// Prepares the pending intent that opens the announcements screen
+	// Posts a notification that opens the announcements screen
 	private static void generateNotification(Context context, String message, int id) {
 
 		long when = System.currentTimeMillis();
@@ -72,6 +76,18 @@ public class MasjidService extends Service {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("101", title, NotificationManager.IMPORTANCE_HIGH));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "101")
+				.setSmallIcon(R.drawable.ic_notifications_black_24dp)
+				.setContentTitle(title)
+				.setContentText(message)
+				.setWhen(when)
+				.setAutoCancel(true)
+				.setContentIntent(intent)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+		notificationManager.notify(id, builder.build());
 	}
 
 	// calling service after every 5 min

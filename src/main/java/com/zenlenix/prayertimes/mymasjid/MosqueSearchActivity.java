@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class MosqueSearchActivity extends Activity {
                 searchlink = str_country_masjid;
             }
 
-            re_result = Utility.GetPrayerInfo(Utility.BaseURL + "_search/app-users?query=" + searchlink);
+            re_result = Utility.GetPrayerInfo(Utility.BaseURL + "_search/app-users?query=" + Uri.encode(searchlink));
             Log.d("SearchMasjid", "-------------------------: " + re_result);
 
             try {

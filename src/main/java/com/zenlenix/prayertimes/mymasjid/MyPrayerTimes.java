@@ -118,9 +118,6 @@ public class MyPrayerTimes extends Activity{
 					zohar_ed.setText(item.getP_zohar());
 					asr_ed.setText(item.getP_asr());
 					magrib_ed.setText(item.getP_magrib());
-					// The Magrib azan cell is overwritten with the Magrib prayer time, so it
-					// ignores the azan entry set above.
-					magrib_azan.setText(item.getP_magrib());
 					isha_ed.setText(item.getP_isha());
 					juma_ed.setText(item.getP_juma());
 				}

@@ -195,10 +195,8 @@ public class PPPlaceSearchActivity extends Activity {
 						user_list.setUserPostCode(obj.getString("postcode"));
 						user_list.setUserCity(obj.getString("city"));
 						user_list.setUserCountry(obj.getString("country"));
-						// Coordinates are read with getInt, so fractional values lose their
-						// decimals, e.g. 48.7 becomes 48.
-						user_list.setUserLatitude(obj.getInt("latitude"));
-						user_list.setUserLongitude(obj.getInt("longitude"));
+						user_list.setUserLatitude(obj.getDouble("latitude"));
+						user_list.setUserLongitude(obj.getDouble("longitude"));
 						
 						Utility.userSearchArray.add(user_list);
 					}

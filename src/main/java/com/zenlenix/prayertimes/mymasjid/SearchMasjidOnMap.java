@@ -204,15 +204,15 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
                 }
             } else {
                 ed_location.setText(str_address);
+                selectedLocation.set(currentLocation);
             }
         } else if (view == btn_select_location) {
             if (currentLocation != null) {
                 setMapIntent(PLACE_PICKER_REQUEST);
             }
         } else if (view == btn_registered_masjid) {
-            // Needs non-empty address text and a longitude of at least 0. selectedLocation is only
-            // changed by the place picker, so its initial 0,0 passes when text was typed or filled
-            // from the current address.
+            // Needs non-empty address text and a longitude of at least 0. selectedLocation is set
+            // by the place picker or from the current address; typed text keeps its initial 0,0.
             if (TextUtils.isEmpty(ed_location.getText().toString()) || selectedLocation == null || selectedLocation.getLongitude() < 0) {
                 Toast.makeText(this, "Please select location first.", Toast.LENGTH_SHORT).show();
             } else {

@@ -1,0 +1,11 @@
+package com.zenlenix.prayertimes.network;
+
+/**
+ * Stands in for the missing OnResultListener: the result of one RestClient call, delivered on the
+ * main thread. On failure data is null and message is the server's error body or the exception's
+ * message, never null.
+ */
+public interface OnResultListener<T> {
+
+    void onResult(T data, boolean success, String message);
+}

@@ -3,7 +3,7 @@ package com.zenlenix.prayertimes.modal;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stands in for the missing LoginData: the body of POST authenticate (RestClient.getUserToken).
+ * The body of POST authenticate (RestClient.getUserToken).
  */
 public class LoginData {
 

@@ -3,7 +3,7 @@ package com.zenlenix.prayertimes.modal;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stands in for the missing RegisterData: the body of POST register (RestClient.getRegisterUser).
+ * The body of POST register (RestClient.getRegisterUser).
  */
 public class RegisterData {
 

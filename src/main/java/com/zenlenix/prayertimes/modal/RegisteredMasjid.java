@@ -3,7 +3,7 @@ package com.zenlenix.prayertimes.modal;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stands in for the missing RegisteredMasjid: one entry of app-users/near
+ * One entry of app-users/near
  * (RestClient.getSubscribeMasjids), read with Gson by MapScreen.
  */
 public class RegisteredMasjid {

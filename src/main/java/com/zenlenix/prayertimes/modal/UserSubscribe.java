@@ -3,7 +3,7 @@ package com.zenlenix.prayertimes.modal;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stands in for the missing UserSubscribe: the body of POST subscriptions/subscribe and
+ * The body of POST subscriptions/subscribe and
  * subscriptions/unsubscribe (the masjid's e-mail, this device's Firebase token and its OS).
  */
 public class UserSubscribe {

@@ -15,7 +15,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Stands in for the missing Retrofit interface behind RestClient: the new API's calls under
+ * The Retrofit interface behind RestClient: the new API's calls under
  * Utility.BaseURL.
  */
 public interface ApiService {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stands in for the missing GeoCodingService: turns the Location in the extra
+ * Turns the Location in the extra
  * "LOCATION_COORDINATES" into one address line with Geocoder (on a worker thread) and broadcasts
  * it as the String extra "LOCATION_COORDINATES" of a "RECEIVE_STREET_ADDRESS" intent, which
  * SearchMasjidOnMap's receiver reads. Without an address it sends "latitude,longitude".

@@ -1,7 +1,7 @@
 package com.zenlenix.prayertimes.network;
 
 /**
- * Stands in for the missing OnResultListener: the result of one RestClient call, delivered on the
+ * The result of one RestClient call, delivered on the
  * main thread. On failure data is null and message is the server's error body or the exception's
  * message, never null.
  */

@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Stands in for the missing RestClient: the new API's calls (ApiService) made with Retrofit and
+ * The new API's calls (ApiService) made with Retrofit and
  * its Gson converter. Each call runs asynchronously and reports to its listener on the main
  * thread. A non-2xx answer gives its error body as the message; a failed call (no connection, or
  * a body the converter cannot read, e.g. Gson's "End of input at line 1 column 1 path $" for an

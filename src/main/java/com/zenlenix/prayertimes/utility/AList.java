@@ -1,7 +1,7 @@
 package com.zenlenix.prayertimes.utility;
 
 /**
- * Stands in for the missing AList: one announcement row (its id, the user or date it came with,
+ * One announcement row (its id, the user or date it came with,
  * and the text), filled by hand from the server's JSON.
  */
 public class AList {

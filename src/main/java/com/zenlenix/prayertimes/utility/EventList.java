@@ -1,7 +1,7 @@
 package com.zenlenix.prayertimes.utility;
 
 /**
- * Stands in for the missing EventList: one event row (id, name, start and end time), filled by
+ * One event row (id, name, start and end time), filled by
  * hand from the server's JSON. The misspelt setStr_EentName is kept as its callers spell it.
  */
 public class EventList {

@@ -3,7 +3,7 @@ package com.zenlenix.prayertimes.utility;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stands in for the missing User: the backend's app-user. Read with Gson from the server's
+ * The backend's app-user. Read with Gson from the server's
  * app-user JSON (RestClient.getUserData, a subscription's "appUser") and stored with Gson as
  * "user_data"; the search screens fill it by hand. The e-mail is the app-user's "username".
  */

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Stands in for the missing Utility: the backend's base URL, the blocking HTTP helpers that the
+ * The backend's base URL, the blocking HTTP helpers that the
  * screens call inside AsyncTask.doInBackground, the form checks, and the lists that the screens
  * fill and hand to their adapters. Each helper returns the answer's body (error bodies too), or
  * "" when the request fails, never null.

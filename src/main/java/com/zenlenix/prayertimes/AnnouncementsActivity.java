@@ -169,11 +169,12 @@ public class AnnouncementsActivity extends Activity {
             try {
                 obj = new JSONObject(re_result);
                 massage = "Your announcement posted successfully.";
-                // Success means the response carries a non-empty "id". A missing "id" or a
-                // response that is not JSON both yield "Exception".
-                if (!obj.getString("id").isEmpty()) {
+                // Success means the response carries a non-empty "id"; otherwise the server's
+                // "detail" is shown. A response that is not JSON yields "Exception".
+                if (obj.has("id") && !obj.getString("id").isEmpty()) {
                     result = massage;
                 } else {
+                    massage = obj.getString("detail");
                     result = "Exception";
                 }
             } catch (JSONException e) {

@@ -26,8 +26,7 @@ public class Language_Settings extends Activity{
 	
 	private PreferencesShared masjid_settings;
 	/**
-	 * 1 means English and 2 means German. It starts at 2, so pressing Select without tapping
-	 * either box saves "D" even when the stored language is English.
+	 * 1 means English and 2 means German; onResume sets it to the language it ticks.
 	 */
 	private int int_select = 2;
 	private String str_mLang;
@@ -127,6 +126,7 @@ public class Language_Settings extends Activity{
 			
 		}else {
 			
+			int_select = 1;
 			cb_eng.setImageResource(R.drawable.check);
 			cb_german.setImageResource(R.drawable.uncheck);
 			

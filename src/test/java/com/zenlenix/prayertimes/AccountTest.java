@@ -1,5 +1,6 @@
 package com.zenlenix.prayertimes;
 
+import static com.zenlenix.prayertimes.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zenlenix.prayertimes.utility.User;
 import com.zenlenix.prayertimes.utility.Utility;
@@ -225,9 +225,5 @@ public class AccountTest {
 
     private static String authenticate(String email, String password) throws Exception {
         return TestSupport.api("POST", "authenticate", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}", null);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.zenlenix.prayertimes;
 
+import static com.zenlenix.prayertimes.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -140,9 +140,5 @@ public class AdminHomeTest {
         for (int i = 0; i < 6; i++) {
             TestSupport.type(form, FIELDS[i], times[i]);
         }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.zenlenix.prayertimes;
 
+import static com.zenlenix.prayertimes.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -162,9 +163,5 @@ public class AdminPublishTest {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -8,6 +8,7 @@ import static com.zenlenix.prayertimes.TestSupport.masjid;
 import static com.zenlenix.prayertimes.TestSupport.open;
 import static com.zenlenix.prayertimes.TestSupport.openNext;
 import static com.zenlenix.prayertimes.TestSupport.prefs;
+import static com.zenlenix.prayertimes.TestSupport.text;
 import static com.zenlenix.prayertimes.TestSupport.toast;
 import static com.zenlenix.prayertimes.TestSupport.type;
 import static com.zenlenix.prayertimes.TestSupport.waitFor;
@@ -270,9 +271,5 @@ public class MyMasjidTest {
 
     private static String next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,10 @@
 package com.zenlenix.prayertimes;
 
+import static com.zenlenix.prayertimes.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.zenlenix.prayertimes.mymasjid.MyHomeScreen;
 import com.zenlenix.prayertimes.utility.AzanTime;
@@ -57,9 +57,5 @@ public class SettingsTest {
         AzanTime azan = Utility.AzanAdapter.get(0);
         assertEquals("MWL", azan.getCalcMethod());
         assertEquals("Hanafi", azan.getJuristicMethod());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

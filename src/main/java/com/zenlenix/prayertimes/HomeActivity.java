@@ -224,8 +224,6 @@ public class HomeActivity extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View arg) {
-		// Views are matched by identity against the fields set in left_menu(). ll_seven has no
-		// branch here, so a tap on it only toggles the drawer.
 		if(arg == ll_one){
 			Intent obj = new Intent(getApplicationContext(), PrayerTimes.class);
 			obj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -253,6 +251,11 @@ public class HomeActivity extends Activity implements OnClickListener{
 			
 		}else if(arg == ll_six){
 			Intent obj = new Intent(getApplicationContext(), NoticeBoard.class);
+			obj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(obj);
+			
+		}else if(arg == ll_seven){
+			Intent obj = new Intent(getApplicationContext(), AllPrayerRequests.class);
 			obj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(obj);
 			

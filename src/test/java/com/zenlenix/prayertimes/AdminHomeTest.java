@@ -56,9 +56,9 @@ public class AdminHomeTest {
         assertEquals("Zohar starts: |01 hr 00 min 00 sec", countdown(home));
 
         int[] items = {R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five, R.id.btn_six,
-                R.id.btn_eight, R.id.btn_ten, R.id.btn_nine};
+                R.id.btn_seven, R.id.btn_eight, R.id.btn_ten, R.id.btn_nine};
         Class<?>[] screens = {PrayerTimes.class, AnnouncementsActivity.class, SchedulesActivity.class,
-                ChangePassword.class, QandAActivity.class, NoticeBoard.class, ProfileActivity.class,
+                ChangePassword.class, QandAActivity.class, NoticeBoard.class, AllPrayerRequests.class, ProfileActivity.class,
                 CreateHelpActivity.class, MainActivity.class};
         for (int i = 0; i < items.length; i++) {
             assertFalse(home.findViewById(items[i]).isShown());

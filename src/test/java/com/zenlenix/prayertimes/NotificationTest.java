@@ -48,6 +48,15 @@ public class NotificationTest {
         assertEquals(last, prefs().getString("ANN"));
     }
 
+    /** Job 26 on a new install: a boot before My Masjid was ever opened polls nothing and posts nothing. */
+    @Test
+    public void bootBeforeAnyMasjidWasChosenPostsNothing() {
+        Robolectric.buildService(MasjidService.class, new Intent(app, MasjidService.class)).create();
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        assertEquals(0, notifications().size());
+        assertEquals("0", prefs().getString("ANN"));
+    }
+
     /** Job 26's rule: announcements up to the stored "ANN" are not posted again. */
     @Test
     public void onlyAnnouncementsNewerThanTheStoredOneArePosted() throws Exception {

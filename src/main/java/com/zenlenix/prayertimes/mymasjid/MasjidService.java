@@ -99,7 +99,7 @@ public class MasjidService extends Service {
 
 				public void run() {
 
-					str_masjid_name = masjid_settings.getString("masjid_name", null);
+					str_masjid_name = masjid_settings.getString("masjid_name", "none");
 					masjid_id = masjid_settings.getString("masjid_id", null);
 					str_masjid_email = masjid_settings.getString("masjid_email", null);
 					if (!str_masjid_name.equalsIgnoreCase("none")) {

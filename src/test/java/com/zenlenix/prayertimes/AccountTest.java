@@ -1,10 +1,11 @@
 package com.zenlenix.prayertimes;
 
+import static com.zenlenix.prayertimes.TestSupport.next;
 import static com.zenlenix.prayertimes.TestSupport.text;
+import static com.zenlenix.prayertimes.TestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,17 +210,6 @@ public class AccountTest {
         for (int i = 0; i < ids.length; i++) {
             TestSupport.type(register, ids[i], values[i]);
         }
-    }
-
-    private static String toastAfter(Activity screen, int id) {
-        ShadowToast.reset();
-        TestSupport.click(screen, id);
-        return TestSupport.toast();
-    }
-
-    private static String next() {
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static String authenticate(String email, String password) throws Exception {

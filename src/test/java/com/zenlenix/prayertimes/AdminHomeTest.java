@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -16,11 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +61,7 @@ public class AdminHomeTest {
             TestSupport.click(home, R.id.left_buton);
             assertTrue(home.findViewById(items[i]).isShown());
             TestSupport.click(home, items[i]);
-            assertEquals(screens[i].getName(), shadowOf(RuntimeEnvironment.getApplication())
-                    .getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), TestSupport.next());
         }
         assertNull(TestSupport.prefs().getString("user_data"));
     }
@@ -101,10 +96,8 @@ public class AdminHomeTest {
         fill(form, "05:20", "13:10", "16:00", " ", "20:40", "13:45");
         TestSupport.click(form, R.id.btn_save);
         assertEquals("Please fill the form, don't leave any field blank.", TestSupport.toast());
-        ShadowToast.reset();
         fill(form, "05:20", "13:10", "16:00", "18:50", "8:40", "13:45");
-        TestSupport.click(form, R.id.btn_save);
-        assertEquals("Please enter each time as HH:mm, e.g. 05:10.", TestSupport.toast());
+        assertEquals("Please enter each time as HH:mm, e.g. 05:10.", TestSupport.toastAfter(form, R.id.btn_save));
         assertFalse(form.isFinishing());
         assertEquals("{}", TestSupport.api("GET", "prayer-times/user/" + m.id, null, null));
     }
@@ -120,12 +113,8 @@ public class AdminHomeTest {
 
     /** Saves the times for the masjid, sets the clock's zone so that it is now 12:00 there, and (re)opens HomeActivity. */
     private ActivityController<HomeActivity> show(ActivityController<HomeActivity> home, String... t) throws Exception {
-        StringBuilder body = new StringBuilder("{\"user\":{\"id\":" + m.id + "}");
-        for (int i = 0; i < 6; i++) {
-            body.append(",\"").append(KEYS[i]).append("\":\"").append(t[i]).append('"');
-        }
-        TestSupport.api("POST", "prayer-times", body + "}", m.token);
-        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+        TestSupport.times(m, t);
+        TestSupport.clockAt(12, 0);
         ActivityController<HomeActivity> shown = home == null ? Robolectric.buildActivity(HomeActivity.class).setup()
                 : home.pause().resume();
         TestSupport.waitFor(() -> text(shown.get(), R.id.txt_fajar).equals("Fajar\n" + t[0]));

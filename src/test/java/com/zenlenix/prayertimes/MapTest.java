@@ -65,7 +65,7 @@ public class MapTest {
         assertEquals("52.49,13.4", ((EditText) search.findViewById(R.id.ed_address)).getText().toString());
 
         click(search, R.id.btn_registered_masjid);
-        GoogleMap map = map(next(MapScreen.class));
+        GoogleMap map = map(openNext(MapScreen.class));
         assertEquals("Current Masjid", map.getMarkers().get(0).getTitle());
         assertEquals(new LatLng(52.49, 13.40), map.getMarkers().get(0).getPosition());
         Marker masjid = map.getMarkers().stream().filter(k -> m.name.equals(k.getTitle())).findFirst().get();
@@ -75,7 +75,7 @@ public class MapTest {
         assertEquals(new LatLng(52.491, 13.401), map.getCircles().get(0).getCenter());
 
         click(search, R.id.btn_google_masjid);
-        GoogleMap google = map(next(NearByMosque.class));
+        GoogleMap google = map(openNext(NearByMosque.class));
         waitFor(() -> google.getMarkers().size() > 0);
         assertEquals("Şehitlik-Moschee", google.getMarkers().get(0).getTitle());
         assertEquals("Columbiadamm 128, Berlin", google.getMarkers().get(0).getSnippet());
@@ -129,15 +129,10 @@ public class MapTest {
         range.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         click(search, R.id.btn_registered_masjid);
-        GoogleMap map = map(next(MapScreen.class));
+        GoogleMap map = map(openNext(MapScreen.class));
         assertEquals(new LatLng(52.52, 13.41), map.getMarkers().get(0).getPosition());
         moveTo(52.52, 13.41);
         assertEquals(10000, map.getCircles().get(0).getRadius(), 0);
-    }
-
-    private <T extends android.app.Activity> T next(Class<T> screen) {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return openNext(screen);
     }
 
     private static GoogleMap map(FragmentActivity screen) {

@@ -28,7 +28,6 @@ import com.zenlenix.prayertimes.mymasjid.ReqestPrayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -228,13 +227,11 @@ public class MasjidEntriesTest {
     }
 
     private static String send(Activity screen, String from, String text) {
-        ShadowToast.reset();
         if (from != null) {
             TestSupport.type(screen, R.id.ed_from, from);
         }
         TestSupport.type(screen, R.id.ed_request, text);
-        TestSupport.click(screen, R.id.btn_Sent);
-        return TestSupport.toast();
+        return TestSupport.toastAfter(screen, R.id.btn_Sent);
     }
 
     private static String title(Activity screen) {

@@ -3,13 +3,17 @@ package com.zenlenix.prayertimes;
 import static com.zenlenix.prayertimes.TestSupport.api;
 import static com.zenlenix.prayertimes.TestSupport.chosen;
 import static com.zenlenix.prayertimes.TestSupport.click;
+import static com.zenlenix.prayertimes.TestSupport.clockAt;
 import static com.zenlenix.prayertimes.TestSupport.language;
 import static com.zenlenix.prayertimes.TestSupport.masjid;
+import static com.zenlenix.prayertimes.TestSupport.next;
 import static com.zenlenix.prayertimes.TestSupport.open;
 import static com.zenlenix.prayertimes.TestSupport.openNext;
 import static com.zenlenix.prayertimes.TestSupport.prefs;
 import static com.zenlenix.prayertimes.TestSupport.text;
+import static com.zenlenix.prayertimes.TestSupport.times;
 import static com.zenlenix.prayertimes.TestSupport.toast;
+import static com.zenlenix.prayertimes.TestSupport.toastAfter;
 import static com.zenlenix.prayertimes.TestSupport.type;
 import static com.zenlenix.prayertimes.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
@@ -40,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -180,18 +182,14 @@ public class MyMasjidTest {
         assertEquals("Please select masjid from menu.", text(home, R.id.txt_address));
         assertEquals(View.GONE, home.findViewById(R.id.ll_namaz).getVisibility());
         for (int item : ITEMS) {
-            ShadowToast.reset();
-            click(home, item);
-            assertEquals("Please select 'Masjid' first.", toast());
+            assertEquals("Please select 'Masjid' first.", toastAfter(home, item));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
         language("D");
         home = open(MyHomeScreen.class);
         assertEquals("Bitte w\u043f\u0457\u0405hlen Sie die Moschee vom menu ausw\u043f\u0457\u0405hlen.",
                 text(home, R.id.txt_address));
-        ShadowToast.reset();
-        click(home, R.id.btn_nine);
-        assertEquals("Bitte zuerst Moschee ausw\u043f\u0457\u0405hlen", toast());
+        assertEquals("Bitte zuerst Moschee ausw\u043f\u0457\u0405hlen", toastAfter(home, R.id.btn_nine));
     }
 
     /** Jobs 15-17 refusals: empty search form, the server's "detail" on Subscribe, the map without permission. */
@@ -245,11 +243,6 @@ public class MyMasjidTest {
         assertEquals("Abendgebet:", text(table, R.id.txt_magrib));
     }
 
-    private static void times(Masjid m, String... t) throws Exception {
-        api("POST", "prayer-times", String.format("{\"fajr\":\"%s\",\"zohar\":\"%s\",\"asr\":\"%s\",\"maghrib\":\"%s\","
-                + "\"isha\":\"%s\",\"juma\":\"%s\",\"user\":{\"id\":%s}}", t[0], t[1], t[2], t[3], t[4], t[5], m.id), m.token);
-    }
-
     private static MyHomeScreen loaded(MyHomeScreen home) {
         waitFor(() -> home.findViewById(R.id.ll_namaz).getVisibility() == View.VISIBLE
                 && text(home, R.id.txt_fajar).contains("05:"));
@@ -264,12 +257,7 @@ public class MyMasjidTest {
 
     /** Opens MyHomeScreen in a time zone whose clock now reads hh:mm. */
     private static MyHomeScreen at(int hh, int mm) {
-        long now = System.currentTimeMillis() % 86400000L;
-        TimeZone.setDefault(new SimpleTimeZone((int) ((hh * 60 + mm) * 60000L - now), "Test"));
+        clockAt(hh, mm);
         return loaded(open(MyHomeScreen.class));
-    }
-
-    private static String next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -4,7 +4,6 @@ import static com.zenlenix.prayertimes.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.zenlenix.prayertimes.mymasjid.MyHomeScreen;
 import com.zenlenix.prayertimes.utility.AzanTime;

@@ -28,6 +28,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -52,8 +54,15 @@ public final class TestSupport {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Opens the screen that the app started last, after checking that it is the expected one. */
+    /** Waits for the app to start a screen and returns its class name. */
+    public static String next() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Opens the screen that the app starts next, after checking that it is the expected one. */
     public static <T extends Activity> T openNext(Class<T> screen) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -92,6 +101,19 @@ public final class TestSupport {
     public static String toast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view and returns the toast that the tap shows. */
+    public static String toastAfter(Activity screen, int id) {
+        ShadowToast.reset();
+        click(screen, id);
+        return toast();
+    }
+
+    /** Sets the default time zone so that the clock now reads hh:mm. */
+    public static void clockAt(int hh, int mm) {
+        long now = System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((hh * 60 + mm) * 60000L - now), "Test"));
     }
 
     /** The mails the backend stand-in wrote to its outbox. */
@@ -143,6 +165,12 @@ public final class TestSupport {
         m.json = api("GET", "app-users/email/" + m.email, null, m.token);
         m.id = new JSONObject(m.json).getString("id");
         return m;
+    }
+
+    /** Stores the masjid's six jamaat times in the backend, as PrayerTimes does. */
+    public static void times(Masjid m, String... t) throws Exception {
+        api("POST", "prayer-times", String.format("{\"fajr\":\"%s\",\"zohar\":\"%s\",\"asr\":\"%s\",\"maghrib\":\"%s\","
+                + "\"isha\":\"%s\",\"juma\":\"%s\",\"user\":{\"id\":%s}}", t[0], t[1], t[2], t[3], t[4], t[5], m.id), m.token);
     }
 
     /** Stores the admin's login as Login_Activity does. */

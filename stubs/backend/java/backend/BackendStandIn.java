@@ -721,7 +721,8 @@ public final class BackendStandIn {
 
     /** Time (hours, before the zone shift) when the sun is the given angle below the horizon, morning (ccw) or evening. */
     private static double angleTime(double jd, double lat, double angle, double t, boolean ccw) {
-        double decl = Math.toRadians(sun(jd + t)[0]), noon = fix(12 - sun(jd + t)[1], 24), phi = Math.toRadians(lat);
+        double[] sun = sun(jd + t);
+        double decl = Math.toRadians(sun[0]), noon = fix(12 - sun[1], 24), phi = Math.toRadians(lat);
         double h = Math.toDegrees(Math.acos((-Math.sin(Math.toRadians(angle)) - Math.sin(decl) * Math.sin(phi))
                 / (Math.cos(decl) * Math.cos(phi)))) / 15;
         return noon + (ccw ? -h : h);

@@ -179,6 +179,7 @@ public class ChangePassword extends Activity {
                 // A non-empty reply that is not valid JSON ends up here and is treated as a
                 // failure.
                 result = "Exception";
+                massage = "An error has occurred. Please try again.";
                 e.printStackTrace();
             }
 

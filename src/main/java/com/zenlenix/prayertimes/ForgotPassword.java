@@ -172,8 +172,7 @@ public class ForgotPassword extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            // hide rather than dismiss keeps the dialog object so that it can be shown again.
-            prgDialog.hide();
+            prgDialog.dismiss();
 
             if (result != null) {
                 if (result.equalsIgnoreCase("Exception")) {

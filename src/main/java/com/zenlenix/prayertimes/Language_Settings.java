@@ -86,8 +86,8 @@ public class Language_Settings extends Activity{
 				cb_german.setImageResource(R.drawable.check);
 				cb_eng.setImageResource(R.drawable.uncheck);
 
-				txt_title.setText("Sprache ausw\u0434hlen");
-				btn_Select.setText("W\u0434hlen");
+				txt_title.setText("Sprache ausw\u00e4hlen");
+				btn_Select.setText("W\u00e4hlen");
 				
 			}
 		});
@@ -121,8 +121,8 @@ public class Language_Settings extends Activity{
 			cb_german.setImageResource(R.drawable.check);
 			cb_eng.setImageResource(R.drawable.uncheck);
 			
-			txt_title.setText("Sprache ausw\u0434hlen");
-			btn_Select.setText("Ausw\u0434hlen");
+			txt_title.setText("Sprache ausw\u00e4hlen");
+			btn_Select.setText("Ausw\u00e4hlen");
 			
 		}else {
 			

@@ -107,6 +107,7 @@ public class Login_Activity extends Activity {
             user=   masjid_settings.getObject("user_data",User.class);
             if(user!=null){
                 navigatetoHomeActivity();
+                finish();
             }
         } catch (Exception e) {
             Log.d("Exception", "---------------------: " + e.getMessage());

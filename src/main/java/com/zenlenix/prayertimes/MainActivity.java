@@ -198,10 +198,12 @@ public class MainActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		lang = masjid_settings.getString("ml");
-		// A null value means no language has been chosen yet. Every later resume with a stored
-		// value relabels the screen instead.
+		// A null value means no language has been chosen yet; the picker is made once and stays
+		// open until the choice is stored. Every later resume with a stored value relabels the
+		// screen instead.
 		if (lang == null) {
-			LanguageDialog(MainActivity.this);
+			if (dialog == null)
+				LanguageDialog(MainActivity.this);
 		} else {
 
 			Lang();

@@ -230,7 +230,7 @@ public class ProfileActivity extends AppCompatActivity {
                 new UpdateProfile().execute();
             } else {
                 if (str_mLang.equalsIgnoreCase("D")) {
-                    Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u044cltige E-Mail ein.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u00fcltige E-Mail ein.", Toast.LENGTH_LONG).show();
                 } else if (str_mLang.equalsIgnoreCase("E")) {
                     Toast.makeText(getApplicationContext(), "Please enter valid Email id.", Toast.LENGTH_LONG).show();
                 }

@@ -403,8 +403,7 @@ public class RegisterActivity extends AppCompatActivity{
 			postcodeET.setHint("Postleitzahl");
 			mAutocompleteCityTV.setHint("Stadt");
 			countryET.setHint("Land");
-			// In German, both buttons get the same label.
-			btn_login.setText("Registrieren");
+			btn_login.setText("Anmelden");
 			btn_sign_up.setText("Registrieren");
 			txt_terms.setText("Ich bin mit der AGB einverstanden");
 
@@ -418,7 +417,7 @@ public class RegisterActivity extends AppCompatActivity{
 			postcodeET.setHint("PostCode");
 			mAutocompleteCityTV.setHint("City");
 			countryET.setHint("Country");
-			btn_login.setText("Register");
+			btn_login.setText("Login");
 			btn_sign_up.setText("Register");
 			txt_terms.setText("i agree to the Terms of Service");
 		}

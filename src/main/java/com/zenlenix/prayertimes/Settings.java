@@ -65,7 +65,7 @@ public class Settings extends Activity implements View.OnClickListener {
 
         if (str_mLang.equalsIgnoreCase("D")) {
             txt_title.setText("Einstellungen");
-            txt_one.setText("Sprache ausw\u0434hlen");
+            txt_one.setText("Sprache ausw\u00e4hlen");
             txt_two.setText("Azan Berechnungsmethoden");
             txt_three.setText("Azan Juristische Methoden");
         } else {

@@ -103,7 +103,7 @@ public class VerifyEmail extends Activity {
         // here.
         if (!Utility.isNotNull(str_code)) {
             if (str_mLang.equalsIgnoreCase("D")) {
-                Toast.makeText(getApplicationContext(), "Bitte f\u044cllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Bitte f\u00fcllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG).show();
             } else if (str_mLang.equalsIgnoreCase("E")) {
                 Toast.makeText(getApplicationContext(), "Please fill the form, don't leave any field blank.", Toast.LENGTH_LONG).show();
             }

@@ -1,6 +1,7 @@
 package com.zenlenix.prayertimes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +60,19 @@ public class LaunchTest {
         assertEquals("E", prefs.getString("ml"));
         assertEquals("Masjid (Admin)", ((TextView) main.findViewById(R.id.btn_admin_two)).getText().toString());
         assertEquals("Show My Masjid", ((TextView) main.findViewById(R.id.btn_user_two)).getText().toString());
+    }
+
+    /** Leaving the app while the picker is open and coming back still leaves one picker to close. */
+    @Test
+    public void pickerShownOnceWhenTheFirstStartIsResumed() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().restart().resume();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_done).performClick();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        assertEquals("D", new PreferencesShared(main.get()).getString("ml"));
     }
 
     /** Prints the texts a screen shows and draws it to target/NAME.png. */

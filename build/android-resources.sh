@@ -33,6 +33,6 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 if [ ! -f "$target/standin.p12" ]; then
   keytool -genkeypair -alias standin -keyalg RSA -validity 3650 -dname CN=standin \
-    -ext "SAN=dns:www.masjid-backend.example,dns:www.prayerbackend.example,dns:maps.googleapis.com" \
+    -ext "SAN=dns:www.masjid-backend.example,dns:www.prayerbackend.example,dns:maps.googleapis.com,dns:api.prayer-backend.example,dns:www.masjid-api.example,dns:www.prayer-service.example" \
     -storetype PKCS12 -keystore "$target/standin.p12" -storepass changeit -keypass changeit >/dev/null 2>&1
 fi

@@ -169,30 +169,34 @@ public class MasjidEntriesTest {
         assertTrue(TestSupport.outbox().contains("To: " + m.email + "\nFrom: Anonymous\n"));
     }
 
-    /** Jobs 20-21: a failure answer (code "0") shows the server's message and keeps the screen open. */
+    /** Jobs 20-22: a failure answer (code "0" or a refusal) shows the server's message and keeps the screen open. */
     @Test
     public void failureAnswerShowsTheServersMessage() throws Exception {
         home("E");
         TestSupport.prefs().putString("masjid_id", "987654321");
         Activity qa = go(R.id.btn_eight, MyQandAActivity.class);
         assertEquals("No app-user with id 987654321", send(qa, null, "Question"));
+        Activity ask = go(R.id.btn_five, AskImamActivity.class);
+        assertEquals("No app-user with id 987654321", send(ask, "ali@example.org", "Question"));
+        Activity help = go(R.id.btn_12, MyHelpActivity.class);
+        assertEquals("No app-user with id 987654321", send(help, "ali@example.org", "Help"));
         TestSupport.prefs().putString("masjid_email", "");
         Activity fb = go(R.id.btn_six, FeedBackActivity.class);
         assertEquals("The recipient or the message is missing.", send(fb, "ali@example.org", "Hello"));
-        assertFalse(qa.isFinishing() || fb.isFinishing());
+        assertFalse(qa.isFinishing() || ask.isFinishing() || help.isFinishing() || fb.isFinishing());
     }
 
     /** Jobs 19-23: the screens' texts and refusals in German ("ml" D). */
     @Test
     public void germanTexts() throws Exception {
         home("D");
-        assertEquals("Ank\u044cndigungen", title(go(R.id.btn_three, MyAnnouncementsActivity.class)));
+        assertEquals("Ank\u00fcndigungen", title(go(R.id.btn_three, MyAnnouncementsActivity.class)));
         assertEquals("Veranstaltungen", title(go(R.id.btn_four, MySchedulesActivity.class)));
         Activity ask = go(R.id.btn_five, AskImamActivity.class);
         assertEquals("Imam fragen|Ihr Email|Anonym|Ihre Nachricht|Senden", texts(ask, R.id.screen_title, R.id.ed_from,
                 R.id.txt_anonymous, R.id.ed_request, R.id.btn_Sent));
-        assertEquals("Bitte f\u044cllen Sie das Formular aus, lassen Sie kein Feld leer.", send(ask, "", ""));
-        assertEquals("Bitte geben Sie eine g\u044cltige E-Mail ein.", send(ask, "ali", "Frage"));
+        assertEquals("Bitte f\u00fcllen Sie das Formular aus, lassen Sie kein Feld leer.", send(ask, "", ""));
+        assertEquals("Bitte geben Sie eine g\u00fcltige E-Mail ein.", send(ask, "ali", "Frage"));
         assertEquals("Feedback und Vorschl\u0434ge", title(go(R.id.btn_six, FeedBackActivity.class)));
         assertEquals("Um Duaa bitten", title(go(R.id.btn_seven, ReqestPrayerActivity.class)));
         assertEquals("Fragen & Antworten", title(go(R.id.btn_eight, MyQandAActivity.class)));

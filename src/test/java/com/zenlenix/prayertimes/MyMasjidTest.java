@@ -39,8 +39,10 @@ import com.zenlenix.prayertimes.mymasjid.SearchOptionActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -125,6 +127,31 @@ public class MyMasjidTest {
         click(again, R.id.btn_subscribe);
         waitFor(() -> text(again, R.id.txt_subscribe).equals("Subscribe"));
         assertEquals("[]", api("GET", "subscriptions/token/" + token, null, null));
+    }
+
+    /** Job 17: back on My Masjid after another masjid was chosen, the label offers Subscribe again. */
+    @Test
+    public void subscribeLabelFollowsTheChosenMasjid() throws Exception {
+        language("E");
+        chosen(masjid("Subscribed Masjid"));
+        prefs().putString("firebase_token", "tok-" + UUID.randomUUID());
+        ActivityController<MyHomeScreen> c = Robolectric.buildActivity(MyHomeScreen.class).setup();
+        click(c.get(), R.id.btn_subscribe);
+        waitFor(() -> text(c.get(), R.id.txt_subscribe).equals("UnSubscribe"));
+        chosen(masjid("Other Masjid"));
+        c.pause().resume();
+        waitFor(() -> text(c.get(), R.id.txt_subscribe).equals("Subscribe"));
+    }
+
+    /** Job 17: a masjid in a city without azan times (Munich) still shows its jamaat times. */
+    @Test
+    public void jamaatTimesShowWithoutAzanTimes() throws Exception {
+        language("E");
+        Masjid m = masjid("Munich Masjid");
+        api("POST", "account", "{\"city\":\"Munich\"}", m.token);
+        times(m, "05:10", "13:20", "16:30", "19:40", "21:50", "13:30");
+        chosen(m);
+        assertEquals("Isha\n21:50", text(loaded(open(MyHomeScreen.class)), R.id.txt_isha));
     }
 
     /** Job 18: item 2 -> MyPrayerTimes shows the azan times asked for "acm"/"ajm" beside the jamaat times. */

@@ -131,7 +131,7 @@ public class AskImamActivity extends Activity {
                     new AskImam().execute();
                 } else {
                     if (str_mLang.equalsIgnoreCase("D")) {
-                        Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u044cltige E-Mail ein.",
+                        Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u00fcltige E-Mail ein.",
                                 Toast.LENGTH_LONG).show();
                     } else if (str_mLang.equalsIgnoreCase("E")) {
                         Toast.makeText(getApplicationContext(), "Please enter valid Email id.", Toast.LENGTH_LONG).show();
@@ -141,7 +141,7 @@ public class AskImamActivity extends Activity {
 
                 if (str_mLang.equalsIgnoreCase("D")) {
                     Toast.makeText(getApplicationContext(),
-                            "Bitte f\u044cllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG)
+                            "Bitte f\u00fcllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG)
                             .show();
                 } else if (str_mLang.equalsIgnoreCase("E")) {
                     Toast.makeText(getApplicationContext(), "Please fill the form, don't leave any field blank.",
@@ -151,7 +151,7 @@ public class AskImamActivity extends Activity {
 
         } else {
             if (str_mLang.equalsIgnoreCase("D")) {
-                Toast.makeText(getApplicationContext(), "Bitte f\u044cllen Sie das Formular aus, lassen Sie kein Feld leer.",
+                Toast.makeText(getApplicationContext(), "Bitte f\u00fcllen Sie das Formular aus, lassen Sie kein Feld leer.",
                         Toast.LENGTH_LONG).show();
             } else if (str_mLang.equalsIgnoreCase("E")) {
                 Toast.makeText(getApplicationContext(), "Please fill the form, don't leave any field blank.",
@@ -209,15 +209,21 @@ public class AskImamActivity extends Activity {
                 obj = new JSONObject(re_result);
 
                 massage = "Your request posted successfully.";
-                if (!obj.getString("id").isEmpty()) {
+                if (!obj.optString("id").isEmpty()) {
                     result = massage;
 
                 } else {
+                    massage = obj.getString("detail");
                     result = "Exception";
                 }
 
             } catch (JSONException e) {
                 result = "Exception";
+                if (str_mLang.equalsIgnoreCase("D")) {
+                    massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+                } else if (str_mLang.equalsIgnoreCase("E")) {
+                    massage = "An error has occurred. Please try again.";
+                }
                 e.printStackTrace();
             }
             return result;

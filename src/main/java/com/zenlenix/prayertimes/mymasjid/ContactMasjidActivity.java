@@ -205,7 +205,7 @@ public class ContactMasjidActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String url = "http://api.prayer-backend.example/MasjidService/email/contactMasjid?emailTo=" + encodeQueryValue(str_to)
+			String url = "https://api.prayer-backend.example/MasjidService/email/contactMasjid?emailTo=" + encodeQueryValue(str_to)
 					+ "&emailFrom=" + encodeQueryValue(str_from) + "&messageBody=" + encodeQueryValue(str_masg);
 			re_result = Utility.GetLoginInfo(url,"");
 			try {
@@ -222,6 +222,11 @@ public class ContactMasjidActivity extends Activity {
 
 			} catch (JSONException e) {
 				result = "Exception";
+				if (str_mLang.equalsIgnoreCase("D")) {
+					massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+				} else if (str_mLang.equalsIgnoreCase("E")) {
+					massage = "An error has occurred. Please try again.";
+				}
 				e.printStackTrace();
 			}
 			return result;

@@ -135,7 +135,7 @@ public class FeedBackActivity extends Activity {
 
             re_result = Utility
                     .GetLoginInfo(
-                            "http://www.masjid-api.example/MasjidService/email/contactUs?emailTo="
+                            "https://www.masjid-api.example/MasjidService/email/contactUs?emailTo="
                                     + encodeParam(str_to) + "&emailFrom=" + encodeParam(str_from)
                                     + "&messageBody=" + encodeParam(str_masg)
                             , "");
@@ -153,6 +153,11 @@ public class FeedBackActivity extends Activity {
                 }
             } catch (JSONException e) {
                 result = "Exception";
+                if(str_mLang.equalsIgnoreCase("D")) {
+                    massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+                } else if(str_mLang.equalsIgnoreCase("E")) {
+                    massage = "An error has occurred. Please try again.";
+                }
                 e.printStackTrace();
             }
 

@@ -60,6 +60,13 @@ public class MasjidService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		mStopHandler = true;
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}

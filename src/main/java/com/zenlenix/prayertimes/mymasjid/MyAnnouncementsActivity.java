@@ -52,7 +52,7 @@ public class MyAnnouncementsActivity extends Activity {
         // With no "ml" key this is null, and the equalsIgnoreCase call below then throws.
         str_mLang = masjid_settings.getString("ml", null);
         if (str_mLang.equalsIgnoreCase("D")) {
-            txt_title.setText("Ank\u044cndigungen");
+            txt_title.setText("Ank\u00fcndigungen");
         } else if (str_mLang.equalsIgnoreCase("E")) {
             txt_title.setText("Announcements");
         }

@@ -201,19 +201,23 @@ public class MyHelpActivity extends Activity{
 			re_result = Utility.GetLoginInfo(url,ac_code);
 			try {
 				obj = new JSONObject(re_result);
-				// This text is set before the id check, so the same message is shown on failure
-				// after a parsed reply.
 				massage = "Your request posted successfully.";
-				// A reply without "id" throws JSONException and counts as failure.
-				String re_id = obj.getString("id");
+				// A reply without a non-empty "id" is a failure and shows the server's "detail".
+				String re_id = obj.optString("id");
 				if(!re_id.isEmpty()){
 					result = massage;
 				}else{
+					massage = obj.getString("detail");
 					result = "Exception";
 				}
 				
 			} catch (JSONException e) {
 				result = "Exception";
+				if(str_mLang.equalsIgnoreCase("D")){
+					massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+				}else if(str_mLang.equalsIgnoreCase("E")){
+					massage = "An error has occurred. Please try again.";
+				}
 				e.printStackTrace();
 			}
 			
@@ -226,7 +230,6 @@ public class MyHelpActivity extends Activity{
 			prgDialog.dismiss();
 			if (result != null){
 				if(result.equalsIgnoreCase("Exception")){
-					// On failure massage may still be empty when the reply did not parse.
 					Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_LONG).show();

@@ -246,6 +246,15 @@ public class MyHomeScreen extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume loads the times again and starts a new countdown
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v == ll_one) {
 			Intent i = new Intent(
@@ -486,12 +495,12 @@ public class MyHomeScreen extends Activity implements View.OnClickListener {
 
 			try {
 				JSONObject prayerTimes = new JSONObject(result);
-				JSONObject azanTimes = new JSONObject(azan_result);
+				JSONObject azanTimes = new JSONObject(TextUtils.isEmpty(azan_result) ? "{}" : azan_result);
 
 				PrayersTime prayer = new PrayersTime();
 				AzanTime azan = new AzanTime();
 
-				if (!TextUtils.isEmpty(azan_result)) {
+				if (azanTimes.has("fajr")) {
 
 					azan.setAzan_fajar(azanTimes.getString("fajr"));
 					azan.setAzan_zohar(azanTimes.getString("zohar"));
@@ -937,6 +946,7 @@ public class MyHomeScreen extends Activity implements View.OnClickListener {
 			}.getType();
 			List<SubscribeMasjids> liveQuestionResponsesList = gson.fromJson(
 					result, type);
+			txt_subscribe.setText("Subscribe");
 
 			for(SubscribeMasjids data:liveQuestionResponsesList){
 				Log.d("Data", "---------------------: data 1" +

@@ -135,7 +135,7 @@ public class ReportAbuseActivity extends Activity {
 					new AskImam().execute();					
 				}else {				
 					if (str_mLang.equalsIgnoreCase("D")) {
-						Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u044cltige E-Mail ein.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), "Bitte geben Sie eine g\u00fcltige E-Mail ein.", Toast.LENGTH_LONG).show();
 					} else if (str_mLang.equalsIgnoreCase("E")) {
 						Toast.makeText(getApplicationContext(), "Please enter valid Email id.", Toast.LENGTH_LONG).show();
 					}
@@ -166,7 +166,7 @@ public class ReportAbuseActivity extends Activity {
 			
 			// Every value is URL-encoded; a null str_to is sent as the text "null" because
 			// encodeParam uses String.valueOf.
-			link = "http://www.prayer-service.example/MasjidService/email/contactUs?emailTo="+encodeParam(str_to)+"&emailFrom="+encodeParam(str_from)+"&messageBody="+encodeParam(str_masg);		
+			link = "https://www.prayer-service.example/MasjidService/email/contactUs?emailTo="+encodeParam(str_to)+"&emailFrom="+encodeParam(str_from)+"&messageBody="+encodeParam(str_masg);		
 			re_result = Utility.GetLoginInfo(link, "");	
 			try {
 				obj = new JSONObject(re_result);
@@ -184,6 +184,11 @@ public class ReportAbuseActivity extends Activity {
 				
 			} catch (JSONException e) {
 				result = "Exception";
+				if (str_mLang.equalsIgnoreCase("D")) {
+					massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+				} else if (str_mLang.equalsIgnoreCase("E")) {
+					massage = "An error has occurred. Please try again.";
+				}
 				e.printStackTrace();
 			}
 			return result;
@@ -198,11 +203,10 @@ public class ReportAbuseActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			
-			prgDialog.hide();
+			prgDialog.dismiss();
 			if (result != null) {
 				
-				// Both branches show the server message; only success closes the screen. After a
-				// parse failure massage is still empty.
+				// Both branches show the message; only success closes the screen.
 				if (result.equalsIgnoreCase("Exception") ) {
 					
 					Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_LONG).show();

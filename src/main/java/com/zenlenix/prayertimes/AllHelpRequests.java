@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlenix.prayertimes.utility.PreferencesShared;
 import com.zenlenix.prayertimes.utility.QAAdapater;
@@ -19,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Lists the help requests that belong to the logged-in user, fetched from the server when the
  * screen opens.
@@ -29,6 +32,7 @@ public class AllHelpRequests extends Activity {
 	
 	private PreferencesShared masjid_settings;
 	private QAAdapater qa_adapetr;
+	private ArrayList<QAList> help_list = new ArrayList<QAList>();
 	
 	private String str_mLang,masjid_id;
 	private User user_data;
@@ -80,9 +84,17 @@ public class AllHelpRequests extends Activity {
 	    new GetAllQA().execute();
 	}
     
+    @Override
+	protected void onDestroy() 
+	{
+		// A fetch still running must not leave its dialog on a closed screen.
+		prgDialog.dismiss();
+		super.onDestroy();
+	}
+    
     /**
-     * Fetches the user's requests with the stored token and fills the shared Utility.QAAdapter
-     * list from the JSON array returned.
+     * Fetches the user's requests with the stored token and fills this screen's own list from the
+     * JSON array returned.
      */
     private class GetAllQA extends AsyncTask<String, Void, String> 
 	{
@@ -100,9 +112,9 @@ public class AllHelpRequests extends Activity {
 		  protected void onPreExecute() 
 		  {
 			  prgDialog.show();
-			  // The list is shared through Utility, so it is cleared on the UI thread before the
-			  // fetch; otherwise earlier entries would be shown again alongside the new ones.
-			  Utility.QAAdapter.clear();
+			  // The list is cleared on the UI thread before the fetch; otherwise earlier entries
+			  // would be shown again alongside the new ones.
+			  help_list.clear();
 			  listView.removeAllViewsInLayout();
 		   }
 		       
@@ -118,7 +130,7 @@ public class AllHelpRequests extends Activity {
 				  {
 					  // The body must be a JSON array of objects that each have "id" and
 					  // "helpRequestText". A parse error stops the loop, so the adapter is never
-					  // attached and rows already added stay only in the shared list.
+					  // attached and the failure is shown instead.
 					  JSONArray responseArray = new JSONArray(result);
 				      
 				        for (int i = 0; i < responseArray.length(); i++)
@@ -130,16 +142,18 @@ public class AllHelpRequests extends Activity {
 				    		qalist.setStr_id(object.getString("id"));
 				    		qalist.setStr_qandatext(object.getString("helpRequestText"));
 							
-				  			Utility.QAAdapter.add(qalist);
+				  			help_list.add(qalist);
 				        }
 				        
-				        qa_adapetr = new QAAdapater(AllHelpRequests.this, Utility.QAAdapter);
+				        qa_adapetr = new QAAdapater(AllHelpRequests.this, help_list);
 					    listView.setAdapter(qa_adapetr);
 				        
 				  } catch (JSONException e) 
 				  {
 					  Log.d("Prayer", "Exception----------------------: " + e.getMessage());
 					  e.printStackTrace();
+					  Toast.makeText(getApplicationContext(), str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+							  : "An error has occurred. Please try again.", Toast.LENGTH_LONG).show();
 				  }
 			  }
 		}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlenix.prayertimes.utility.APRAdapater;
 import com.zenlenix.prayertimes.utility.PRList;
@@ -71,6 +72,13 @@ public class AllPrayerRequests extends Activity {
 
     private ProgressDialog prgDialog;
 
+    @Override
+    protected void onDestroy() {
+        // A fetch still running must not leave its dialog on a closed screen.
+        prgDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Loads the user's prayer requests off the UI thread and fills Utility.APRAdapter, the shared
      * list the adapter is built on.
@@ -122,6 +130,8 @@ public class AllPrayerRequests extends Activity {
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: " + e.getMessage());
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+                            : "An error has occurred. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         }

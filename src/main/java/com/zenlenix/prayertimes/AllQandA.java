@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlenix.prayertimes.utility.PreferencesShared;
 import com.zenlenix.prayertimes.utility.QAAdapater;
@@ -18,6 +19,8 @@ import com.zenlenix.prayertimes.utility.Utility;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Lists the questions and answers that belong to the signed-in user. They are fetched once, when
@@ -31,6 +34,7 @@ public class AllQandA extends Activity {
     private User user_data;
     private ListView listView;
     private QAAdapater qa_adapetr;
+    private ArrayList<QAList> qanda_list = new ArrayList<QAList>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +75,15 @@ public class AllQandA extends Activity {
 
     private ProgressDialog prgDialog;
 
+    @Override
+    protected void onDestroy() {
+        // A fetch still running must not leave its dialog on a closed screen.
+        prgDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
-     * Loads the user's Q and A entries off the UI thread and fills Utility.QAAdapter, the shared
+     * Loads the user's Q and A entries off the UI thread and fills qanda_list, this screen's own
      * list the adapter is built on.
      */
     private class GetAllQA extends AsyncTask<String, Void, String> {
@@ -87,12 +98,12 @@ public class AllQandA extends Activity {
         }
 
         /**
-         * The shared list is cleared first so that a repeated load does not append copies of
-         * earlier results.
+         * The list is cleared first so that a repeated load does not append copies of earlier
+         * results.
          */
         protected void onPreExecute() {
             prgDialog.show();
-            Utility.QAAdapter.clear();
+            qanda_list.clear();
             listView.removeAllViewsInLayout();
         }
 
@@ -112,16 +123,18 @@ public class AllQandA extends Activity {
                         worldpopulation.setStr_id(jsonItunesArtist.getString("id"));
                         worldpopulation.setStr_qandatext(jsonItunesArtist.getString("qandatext"));
 
-                        Utility.QAAdapter.add(worldpopulation);
+                        qanda_list.add(worldpopulation);
 
                     }
 
                     // Set the ArrayList to ListView adapter
-                    qa_adapetr = new com.zenlenix.prayertimes.utility.QAAdapater(AllQandA.this, Utility.QAAdapter);
+                    qa_adapetr = new com.zenlenix.prayertimes.utility.QAAdapater(AllQandA.this, qanda_list);
                     listView.setAdapter(qa_adapetr);
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: " + e.getMessage());
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+                            : "An error has occurred. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -97,6 +97,13 @@ public class AnnouncementsActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A send still running must not leave its dialog on a closed screen.
+        prgDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void SetPrayerTime() {
         // The text is trimmed, so input made only of whitespace counts as empty and is not sent.
         str_announcment = announcment_ed.getText().toString().trim();
@@ -170,7 +177,8 @@ public class AnnouncementsActivity extends Activity {
                 obj = new JSONObject(re_result);
                 massage = "Your announcement posted successfully.";
                 // Success means the response carries a non-empty "id"; otherwise the server's
-                // "detail" is shown. A response that is not JSON yields "Exception".
+                // "detail" is shown. A response that is not JSON, or has neither, yields
+                // "Exception" with a failure message.
                 if (obj.has("id") && !obj.getString("id").isEmpty()) {
                     result = massage;
                 } else {
@@ -178,6 +186,8 @@ public class AnnouncementsActivity extends Activity {
                     result = "Exception";
                 }
             } catch (JSONException e) {
+                massage = str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+                        : "An error has occurred. Please try again.";
                 result = "Exception";
                 e.printStackTrace();
             }

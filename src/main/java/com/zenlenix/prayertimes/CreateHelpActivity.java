@@ -78,6 +78,13 @@ public class CreateHelpActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A send still running must not leave its dialog on a closed screen.
+        prgDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void SetPrayerTime() {
         // The text is trimmed, so input made only of whitespace counts as empty and is not sent.
         str_announcment = announcment_ed.getText().toString().trim();
@@ -148,7 +155,7 @@ public class CreateHelpActivity extends Activity {
             try {
                 obj = new JSONObject(re_result);
                 // Success means "code" equals "1". Both "code" and "message" must be present,
-                // otherwise the reply counts as "Exception".
+                // otherwise the reply counts as "Exception" with a failure message.
                 code = obj.getString("code");
                 massage = obj.getString("message");
                 if (code.equalsIgnoreCase("1")) {
@@ -157,6 +164,8 @@ public class CreateHelpActivity extends Activity {
                     result = "Exception";
                 }
             } catch (JSONException e) {
+                massage = str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+                        : "An error has occurred. Please try again.";
                 result = "Exception";
                 e.printStackTrace();
             }
@@ -169,9 +178,8 @@ public class CreateHelpActivity extends Activity {
         }
 
         protected void onPostExecute(String result) {
-            // hide() only hides the dialog and keeps it attached to the activity, so the same
-            // dialog can be shown again for the next send.
-            prgDialog.hide();
+            // A dismissed dialog can be shown again for the next send.
+            prgDialog.dismiss();
             // The screen closes only on success. The server's message is shown in both outcomes.
             if (result != null) {
                 if (result.equalsIgnoreCase("Exception")) {

@@ -223,6 +223,22 @@ public class HomeActivity extends Activity implements OnClickListener{
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// The countdown stops while the screen is away; onResume's fetch starts it again.
+		if(timer != null){
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog, hidden after each fetch or still up for one running, goes with the screen.
+		prgDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg) {
 		if(arg == ll_one){
 			Intent obj = new Intent(getApplicationContext(), PrayerTimes.class);
@@ -473,7 +489,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 		
 		 protected void onPostExecute(String result) {	 
 			 // The dialog is hidden rather than dismissed, so the same instance is shown again on
-			 // the next resume.
+			 // the next resume; onDestroy dismisses it.
 			 prgDialog.hide();
 			 
 			 // Element 0 is the only entry doInBackground ever adds.

@@ -55,7 +55,7 @@ public class PreviousAnnouncementsActivity extends Activity {
         // Only "D" and "E" set a title; any other stored language keeps the layout's text. A null
         // "ml" value would throw here.
         if (str_mLang.equalsIgnoreCase("D")) {
-            txt_title.setText("Vorherige Ank\u044cndigungen");
+            txt_title.setText("Vorherige Ank\u00fcndigungen");
         } else if (str_mLang.equalsIgnoreCase("E")) {
             txt_title.setText("Previous Announcements");
         }
@@ -76,6 +76,13 @@ public class PreviousAnnouncementsActivity extends Activity {
         prgDialog.setCancelable(false);
         new GetAllAnn().execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still running must not leave its dialog on a closed screen.
+        prgDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

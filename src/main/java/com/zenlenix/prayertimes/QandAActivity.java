@@ -134,6 +134,13 @@ public class QandAActivity extends Activity {
 		prgDialog.setCancelable(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A send still running must not leave its dialog on a closed screen.
+		prgDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends only a non-empty trimmed question; otherwise shows a message in the current language.
 	 */
@@ -147,7 +154,7 @@ public class QandAActivity extends Activity {
 			
 			// str_mLang is set in onResume, which always runs before the user can tap send.
 			if(str_mLang.equalsIgnoreCase("D")){
-				Toast.makeText(getApplicationContext(), "Bitte f\u044cllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "Bitte f\u00fcllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG).show();
 			}else if(str_mLang.equalsIgnoreCase("E")){
 				Toast.makeText(getApplicationContext(), "Please fill the form, don't leave any field blank.", Toast.LENGTH_LONG).show();
 			}
@@ -222,6 +229,8 @@ public class QandAActivity extends Activity {
 			result="Exception";
 		}
 			} catch (JSONException e) {
+				massage = str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+						: "An error has occurred. Please try again.";
 				result="Exception";
 				e.printStackTrace();
 			}
@@ -232,8 +241,8 @@ public class QandAActivity extends Activity {
 		protected void onPostExecute(String response) {			
 			prgDialog.dismiss();		
 			if (response != null) {
-				// Both paths toast the server message, which stays "" when parsing failed; only
-				// success closes the screen.
+				// Both paths toast the server message, or a failure message when parsing failed;
+				// only success closes the screen.
 				if (response.equalsIgnoreCase("Exception")) {
 					Toast.makeText(getApplicationContext(), massage, 1).show();
 				} else {

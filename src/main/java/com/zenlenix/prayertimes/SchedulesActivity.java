@@ -81,10 +81,9 @@ public class SchedulesActivity extends Activity {
                         .listener(new SingleDateAndTimePickerDialog.Listener() {
                             @Override
                             public void onDateSelected(Date date) {
-                                // The pattern pairs 24-hour "HH" with an "a" marker, so 14:30
-                                // shows as "14:30 PM". Only star_date is sent, so this text is for
-                                // display only.
-                                SimpleDateFormat pattern = new SimpleDateFormat("MM/dd/yyyy HH:mm a");
+                                // 12-hour "hh" with its "a" marker, so 14:30 shows as "02:30 PM".
+                                // Only star_date is sent, so this text is for display only.
+                                SimpleDateFormat pattern = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
                                 String reformattedStr = pattern.format(date);
                                 SchStart_ed.setText(reformattedStr);
                                 // Date.toInstant keeps the moment in UTC. Its toString gives the
@@ -112,7 +111,7 @@ public class SchedulesActivity extends Activity {
                             public void onDateSelected(Date date) {
                                 // Same display format as the start picker. The text is shown only,
                                 // and end_date is what gets sent.
-                                SimpleDateFormat pattern = new SimpleDateFormat("MM/dd/yyyy HH:mm a");
+                                SimpleDateFormat pattern = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
                                 String reformattedStr = pattern.format(date);
                                 SchEnd_ed.setText(reformattedStr);
                                 Instant selected = date.toInstant();
@@ -149,6 +148,13 @@ public class SchedulesActivity extends Activity {
         prgDialog.setCancelable(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A send still running must not leave its dialog on a closed screen.
+        prgDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Checks that all three fields are filled, then starts the upload. str_mLang is set in
      * onResume, so it is not null by the time a click arrives. If the stored language is neither
@@ -161,7 +167,7 @@ public class SchedulesActivity extends Activity {
 
         if (!Utility.isNotNull(str_Name) || !Utility.isNotNull(str_Start) || !Utility.isNotNull(str_End)) {
             if (str_mLang.equalsIgnoreCase("D")) {
-                Toast.makeText(getApplicationContext(), "Bitte f\u044cllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Bitte f\u00fcllen Sie das Formular aus, lassen Sie kein Feld leer.", Toast.LENGTH_LONG).show();
             } else if (str_mLang.equalsIgnoreCase("E")) {
                 Toast.makeText(getApplicationContext(), "Please fill the form, don't leave any field blank.", Toast.LENGTH_LONG).show();
             }
@@ -189,7 +195,7 @@ public class SchedulesActivity extends Activity {
             SchName_ed.setHint("Titel der Veranstaltung");
             SchStart_ed.setHint("Startdatum und -uhrzeit");
             SchEnd_ed.setHint("Enddatum und -uhrzeit");
-            btn_publish.setText("Ver\u0446ffentlichen");
+            btn_publish.setText("Ver\u00f6ffentlichen");
             btn_ShowAll.setText("Vorherige Veranstaltungen");
         } else if (str_mLang.equalsIgnoreCase("E")) {
             txt_screenName.setText("Schedules");
@@ -247,8 +253,9 @@ public class SchedulesActivity extends Activity {
                 }
 
             } catch (JSONException e1) {
-                // On a parse failure the message still holds the success text, so the toast shown
-                // will say the event was posted.
+                // A reply that is not JSON, or has neither "id" nor "detail", is a failure.
+                massage = str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+                        : "An error has occurred. Please try again.";
                 result = "Exception";
                 e1.printStackTrace();
             }

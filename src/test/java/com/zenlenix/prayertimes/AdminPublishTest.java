@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -58,7 +59,7 @@ public class AdminPublishTest {
         TestSupport.type(form, R.id.et_name, "Quran class");
         pick(form, R.id.et_start, 2025, 2, 14, 18, 30);
         pick(form, R.id.et_end, 2025, 2, 14, 20, 0);
-        assertEquals("03/14/2025 18:30 PM", text(form, R.id.et_start));
+        assertEquals("03/14/2025 06:30 PM", text(form, R.id.et_start));
         TestSupport.click(form, R.id.btn_Sent);
         assertEquals("Your Event posted successfully.", TestSupport.toast());
         assertTrue(form.isFinishing());
@@ -73,6 +74,24 @@ public class AdminPublishTest {
         assertEquals(List.of("Event Name: Quran class"), rows(list, R.id.event_listView, R.id.event_name));
         assertEquals(List.of("Start Time: " + start), rows(list, R.id.event_listView, R.id.start_time));
         assertEquals(List.of("End Time: " + end), rows(list, R.id.event_listView, R.id.end_time));
+    }
+
+    /** Job 9 rule: a publish that gets no answer (the phone is offline) is reported as failed and keeps the form. */
+    @Test
+    public void eventSentWhileOfflineIsReportedAsFailed() throws Exception {
+        SchedulesActivity form = drawer(R.id.btn_three, SchedulesActivity.class);
+        TestSupport.type(form, R.id.et_name, "Quran class");
+        pick(form, R.id.et_start, 2025, 2, 14, 18, 30);
+        pick(form, R.id.et_end, 2025, 2, 14, 20, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1"); // a way out that no one answers
+        System.setProperty("http.proxyPort", "9");
+        try {
+            assertEquals("An error has occurred. Please try again.", TestSupport.toastAfter(form, R.id.btn_Sent));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertFalse(form.isFinishing());
     }
 
     /** Job 11: drawer "Ask Imam" sends the admin's question through legacy qanda/createQandA to the backend. */
@@ -98,11 +117,20 @@ public class AdminPublishTest {
         assertEquals(List.of("Pray for my mother"),
                 rows(TestSupport.openNext(AllPrayerRequests.class), R.id.prayer_listView, R.id.header));
         TestSupport.click(board, R.id.btn_qanda);
-        assertEquals(List.of("Is zakat due on gold?"),
-                rows(TestSupport.openNext(AllQandA.class), R.id.qanda_listView, R.id.header));
+        AllQandA questions = TestSupport.openNext(AllQandA.class);
+        assertEquals(List.of("Is zakat due on gold?"), rows(questions, R.id.qanda_listView, R.id.header));
         TestSupport.click(board, R.id.btn_help);
         assertEquals(List.of("A ride to Jumuah"),
                 rows(TestSupport.openNext(AllHelpRequests.class), R.id.qanda_listView, R.id.header));
+        assertEquals(List.of("Is zakat due on gold?"), rows(questions, R.id.qanda_listView, R.id.header));
+    }
+
+    /** Job 12 rule: a list closed while it still loads (a slow network) takes its progress dialog with it. */
+    @Test
+    public void listClosedWhileLoadingTakesItsDialogAlong() {
+        ShadowPausedAsyncTask.overrideExecutor(fetch -> { }); // the answer has not come yet
+        Robolectric.buildActivity(AllHelpRequests.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 14: drawer "Help Requests" sends a request through legacy help/createRequest; it appears in AllHelpRequests. */

@@ -122,11 +122,13 @@ public class MasjidEntriesTest {
         TestSupport.click(board, R.id.btn_prayer);
         assertEquals("Duaa for the sick", rows(TestSupport.openNext(MyAllPrayerRequests.class), R.id.prayer_listView));
         TestSupport.click(board, R.id.btn_qanda);
-        assertEquals("What is zakat?", rows(TestSupport.openNext(MyAllQandA.class), R.id.qanda_listView));
+        Activity questions = TestSupport.openNext(MyAllQandA.class);
+        assertEquals("What is zakat?", rows(questions, R.id.qanda_listView));
         TestSupport.click(board, R.id.btn_help);
         Activity helps = TestSupport.openNext(MyAllHelpRequests.class);
         assertEquals("All Help Requests", title(helps));
         assertEquals("Help with moving", rows(helps, R.id.qanda_listView));
+        assertEquals("back on Q and A", "What is zakat?", rows(questions, R.id.qanda_listView));
     }
 
     /** Jobs 20-22: each form refuses an empty field or a bad e-mail and sends nothing. */

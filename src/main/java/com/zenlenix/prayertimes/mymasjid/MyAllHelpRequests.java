@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Shows the published help requests of the masjid whose id was saved in preferences during search.
  */
@@ -30,6 +32,7 @@ public class MyAllHelpRequests extends Activity {
     private PreferencesShared masjid_settings;
     private String str_mLang, masjid_id, MY_PREFS_NAME = "masjid";
     private QAAdapater qa_adapetr;
+    private ArrayList<QAList> help_list = new ArrayList<QAList>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +79,8 @@ public class MyAllHelpRequests extends Activity {
         @Override
         protected void onPreExecute() {
             prgDialog.show();
-            // Utility.QAAdapter is a shared list that MyAllQandA also fills, so it must be cleared
-            // before every load.
-            Utility.QAAdapter.clear();
+            // The list must be cleared before every load.
+            help_list.clear();
             listView.removeAllViewsInLayout();
         }
 
@@ -98,9 +100,9 @@ public class MyAllHelpRequests extends Activity {
                         qa_list.setStr_id(jsonObject2.getString("id"));
                         qa_list.setStr_qandatext(jsonObject2.getString("helpRequestText"));
 
-                        Utility.QAAdapter.add(qa_list);
+                        help_list.add(qa_list);
                     }
-                    qa_adapetr = new QAAdapater(MyAllHelpRequests.this, Utility.QAAdapter);
+                    qa_adapetr = new QAAdapater(MyAllHelpRequests.this, help_list);
                     listView.setAdapter(qa_adapetr);
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: "+e.getMessage());

@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Shows the published questions and answers of the masjid whose id was saved in preferences.
  */
@@ -30,6 +32,7 @@ public class MyAllQandA extends Activity {
     private PreferencesShared masjid_settings;
     private String str_mLang, masjid_id;
     private QAAdapater qa_adapetr;
+    private ArrayList<QAList> qanda_list = new ArrayList<QAList>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +79,8 @@ public class MyAllQandA extends Activity {
         @Override
         protected void onPreExecute() {
             prgDialog.show();
-            // Utility.QAAdapter is also used by MyAllHelpRequests, so it is cleared before each
-            // load here.
-            Utility.QAAdapter.clear();
+            // The list is cleared before each load here.
+            qanda_list.clear();
             listView.removeAllViewsInLayout();
         }
 
@@ -100,9 +102,9 @@ public class MyAllQandA extends Activity {
                         // "qandatext" key; a missing key drops the whole list.
                         qa_list.setStr_qandatext(jsonObject2.getString("qandatext"));
 
-                        Utility.QAAdapter.add(qa_list);
+                        qanda_list.add(qa_list);
                     }
-                    qa_adapetr = new QAAdapater(MyAllQandA.this, Utility.QAAdapter);
+                    qa_adapetr = new QAAdapater(MyAllQandA.this, qanda_list);
                     listView.setAdapter(qa_adapetr);
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: "+e.getMessage());

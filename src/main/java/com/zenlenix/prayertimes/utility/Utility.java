@@ -22,7 +22,6 @@ public class Utility {
 
     public static ArrayList<PrayersTime> PrayerAdapter = new ArrayList<PrayersTime>();
     public static ArrayList<AzanTime> AzanAdapter = new ArrayList<AzanTime>();
-    public static ArrayList<QAList> QAAdapter = new ArrayList<QAList>();
     public static ArrayList<PRList> APRAdapter = new ArrayList<PRList>();
     public static ArrayList<AList> AAdapter = new ArrayList<AList>();
     public static ArrayList<EventList> EAdapter = new ArrayList<EventList>();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,8 +60,8 @@ public class MapTest {
         Masjid m = masjid("Map Masjid " + UUID.randomUUID());
         SearchMasjidOnMap search = open(SearchMasjidOnMap.class);
         moveTo(52.49, 13.40);
-        Robolectric.buildService(GeoCodingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "RECEIVE_STREET_ADDRESS".equals(i.getAction())));
+        GeoCodingService geo = Robolectric.buildService(GeoCodingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(geo).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
         click(search, R.id.btn_current_location);
         assertEquals("52.49,13.4", ((EditText) search.findViewById(R.id.ed_address)).getText().toString());
@@ -133,6 +135,50 @@ public class MapTest {
         assertEquals(new LatLng(52.52, 13.41), map.getMarkers().get(0).getPosition());
         moveTo(52.52, 13.41);
         assertEquals(10000, map.getCircles().get(0).getRadius(), 0);
+    }
+
+    /** Job 24: typed text alone is no point and is refused; a point west of Greenwich is searched. */
+    @Test
+    public void typedTextIsRefusedAndAWesternPointIsSearched() {
+        SearchMasjidOnMap search = open(SearchMasjidOnMap.class);
+        type(search, R.id.ed_address, "Berlin");
+        assertEquals("Please select location first.", toastAfter(search, R.id.btn_registered_masjid));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        click(search, R.id.btn_custom_location);
+        PlacePickerActivity picker = openNext(PlacePickerActivity.class);
+        Intent pick = shadowOf(search).getNextStartedActivityForResult().intent;
+        ((EditText) picker.findViewById(PlacePickerActivity.ID_LATITUDE)).setText("40.71");
+        ((EditText) picker.findViewById(PlacePickerActivity.ID_LONGITUDE)).setText("-74.01");
+        picker.findViewById(PlacePickerActivity.ID_SELECT).performClick();
+        shadowOf(search).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        click(search, R.id.btn_registered_masjid);
+        assertEquals(new LatLng(40.71, -74.01), map(openNext(MapScreen.class)).getMarkers().get(0).getPosition());
+    }
+
+    /** Job 24: a closed map search no longer follows the location. */
+    @Test
+    public void closedMapSearchStopsFollowingTheLocation() {
+        ActivityController<SearchMasjidOnMap> search = Robolectric.buildActivity(SearchMasjidOnMap.class).setup();
+        search.pause().stop().destroy();
+        moveTo(52.49, 13.40);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** Jobs 24/25: the permission granted while MapScreen is up still brings the position and the range circle. */
+    @Test
+    public void permissionGrantedOnTheMapShowsThePositionAndRange() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, MapScreen.class).putExtra("name", "Here")
+                .putExtra("lat", 52.5).putExtra("long", 13.4).putExtra("range", 5000);
+        MapScreen screen = Robolectric.buildActivity(MapScreen.class, intent).setup().get();
+        GoogleMap map = map(screen);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(MapScreen.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        moveTo(52.51, 13.41);
+        assertEquals("Current Position", map.getMarkers().get(1).getTitle());
+        assertEquals(5000, map.getCircles().get(0).getRadius(), 0);
     }
 
     private static GoogleMap map(FragmentActivity screen) {

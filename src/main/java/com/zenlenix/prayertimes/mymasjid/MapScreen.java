@@ -173,6 +173,14 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
@@ -258,6 +266,9 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback,
 
                         if (mGoogleApiClient == null) {
                             buildGoogleApiClient();
+                        } else if (mLocationRequest != null) {
+                            // already connected without the permission: ask for the updates now
+                            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                         }
                         if (mMap != null) {
                             mMap.setMyLocationEnabled(true);

@@ -186,9 +186,9 @@ public class MosqueSearchActivity extends Activity {
         protected void onPreExecute() {
             prgDialog.show();
             // The shared list is cleared first so results from an earlier search cannot mix with
-            // the new ones.
+            // the new ones; the list view drops the adapter, as the worker refills its list.
             Utility.userSearchArray.clear();
-            listView.removeAllViewsInLayout();
+            listView.setAdapter(null);
         }
 
         @Override
@@ -233,6 +233,11 @@ public class MosqueSearchActivity extends Activity {
                 // Any parse failure, including a non-array reply, marks the result as "Exception"
                 // so onPostExecute skips building the adapter.
                 result = "Exception";
+                if (str_mLang.equalsIgnoreCase("D")) {
+                    massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+                } else if (str_mLang.equalsIgnoreCase("E")) {
+                    massage = "An error has occurred. Please try again.";
+                }
                 e.printStackTrace();
             }
             // An empty string here means success; onPostExecute treats anything other than

@@ -206,6 +206,11 @@ public class PPPlaceSearchActivity extends Activity {
 					// success the result is the empty string, which is not null, so the adapter is
 					// still set.
 					result = "Exception";
+					if (str_mLang.equalsIgnoreCase("D")) {
+						massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
+					} else if (str_mLang.equalsIgnoreCase("E")) {
+						massage = "An error has occurred. Please try again.";
+					}
 					e.printStackTrace();
 				}
 			return result;
@@ -215,9 +220,9 @@ public class PPPlaceSearchActivity extends Activity {
 			
 			prgDialog.show();
 			// Cleared before the background work starts so the results of a new search replace the
-			// old ones.
+			// old ones; the list view drops the adapter, as the worker refills its list.
 			Utility.userSearchArray.clear();
-			listView.removeAllViewsInLayout();
+			listView.setAdapter(null);
 		}
 		
 		@Override
@@ -228,7 +233,6 @@ public class PPPlaceSearchActivity extends Activity {
 				
 				if (jsonString.equalsIgnoreCase("Exception")) {
 
-					// massage is never filled, so this toast shows an empty text.
 					Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_LONG).show();
 				}
 				else{

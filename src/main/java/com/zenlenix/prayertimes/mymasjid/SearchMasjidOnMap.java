@@ -63,6 +63,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
     private Typeface font, font_bold;
     private RestClient restClient;
     private LocationRequest mLocationRequest;
+    private LocationCallback mLocationCallback;
     /**
      * Both intervals are in milliseconds.
      */
@@ -93,10 +94,9 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
         registerReceiver(receiver, filter);
 
 
-        // Locations with an empty provider start at 0,0, so the null checks in onClick always pass
-        // even before any fix arrives.
+        // The current location starts at 0,0 until a fix arrives; selectedLocation stays null until
+        // a point is chosen.
         currentLocation = new Location("");
-        selectedLocation = new Location("");
         restClient = new RestClient(this);
 
         font = Typeface.createFromAsset(getResources().getAssets(), "fonts/Rabelo Regular.ttf");
@@ -172,7 +172,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
         // Only starts the settings check; its result is not observed here.
         settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 onLocationChanged(locationResult.getLastLocation());
@@ -204,16 +204,16 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
                 }
             } else {
                 ed_location.setText(str_address);
-                selectedLocation.set(currentLocation);
+                selectedLocation = new Location(currentLocation);
             }
         } else if (view == btn_select_location) {
             if (currentLocation != null) {
                 setMapIntent(PLACE_PICKER_REQUEST);
             }
         } else if (view == btn_registered_masjid) {
-            // Needs non-empty address text and a longitude of at least 0. selectedLocation is set
-            // by the place picker or from the current address; typed text keeps its initial 0,0.
-            if (TextUtils.isEmpty(ed_location.getText().toString()) || selectedLocation == null || selectedLocation.getLongitude() < 0) {
+            // Needs non-empty address text and a chosen point. selectedLocation is set by the place
+            // picker or from the current address; typed text alone leaves it null.
+            if (TextUtils.isEmpty(ed_location.getText().toString()) || selectedLocation == null) {
                 Toast.makeText(this, "Please select location first.", Toast.LENGTH_SHORT).show();
             } else {
                 getRegisteredMasjid();
@@ -259,6 +259,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
                     // place name when the list is empty.
                     AddressData addressData = (AddressData) intent.getParcelableExtra("ADDRESS_INTENT");
                     addressData.getAddressList();
+                    selectedLocation = new Location("");
                     selectedLocation.setLatitude(addressData.getLatitude());
                     selectedLocation.setLongitude(addressData.getLongitude());
                     if (addressData.getAddressList().size() > 0) {
@@ -330,6 +331,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
         // was never created.
         if(receiver!=null)
             unregisterReceiver(receiver);
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback);
     }
 
     /**

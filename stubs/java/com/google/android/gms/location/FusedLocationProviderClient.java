@@ -16,9 +16,14 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
+    // Updates are keyed by their callback in the one location service, whichever client asked.
+    private static final Map<LocationCallback, android.location.LocationListener> callbacks = new HashMap<>();
 
     private final Context context;
 
@@ -43,9 +48,18 @@ public class FusedLocationProviderClient {
     }
 
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
-        requestUpdates(context, request,
-                location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location))),
-                looper);
+        android.location.LocationListener framework =
+                location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        callbacks.put(callback, framework);
+        requestUpdates(context, request, framework, looper);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        android.location.LocationListener framework = callbacks.remove(callback);
+        if (framework != null) {
+            removeUpdates(context, framework);
+        }
+        return new Task<>(true, null);
     }
 
     static void requestUpdates(Context context, LocationRequest request, android.location.LocationListener listener, Looper looper) {

@@ -436,10 +436,11 @@ public class HomeActivity extends Activity implements OnClickListener{
 			Log.d("Prayer", "AzanResult----------------------: "+azan_result);
 			
 			try{
-				// Both objects are built before the emptiness checks below. Text that does not
-				// parse as JSON throws here, no entry is added, and the exception is only logged.
+				// Both objects are built before the checks below; an empty azan answer counts as
+				// none. Text that does not parse as JSON throws here, no entry is added, and the
+				// exception is only logged.
 				JSONObject json = new JSONObject(result);
-				JSONObject json_azan = new JSONObject(azan_result);
+				JSONObject json_azan = new JSONObject(TextUtils.isEmpty(azan_result) ? "{}" : azan_result);
 				
 				PrayersTime prayer = new PrayersTime();
 				AzanTime azan = new AzanTime();
@@ -461,7 +462,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 					}
 				}
 				
-				if(!TextUtils.isEmpty(azan_result)){
+				if(json_azan.has("fajr")){
 					azan.setAzan_fajar(json_azan.getString("fajr"));
 					azan.setAzan_zohar(json_azan.getString("zohar"));
 					azan.setAzan_asr(json_azan.getString("asr"));

@@ -55,10 +55,7 @@ public class AdminPublishTest {
     /** Job 9: an event with start and end picked in the date and time dialogs is published and listed. */
     @Test
     public void eventPickedInTheDialogsIsPublishedAndListed() throws Exception {
-        SchedulesActivity form = drawer(R.id.btn_three, SchedulesActivity.class);
-        TestSupport.type(form, R.id.et_name, "Quran class");
-        pick(form, R.id.et_start, 2025, 2, 14, 18, 30);
-        pick(form, R.id.et_end, 2025, 2, 14, 20, 0);
+        SchedulesActivity form = filledEventForm();
         assertEquals("03/14/2025 06:30 PM", text(form, R.id.et_start));
         TestSupport.click(form, R.id.btn_Sent);
         assertEquals("Your Event posted successfully.", TestSupport.toast());
@@ -79,10 +76,7 @@ public class AdminPublishTest {
     /** Job 9 rule: a publish that gets no answer (the phone is offline) is reported as failed and keeps the form. */
     @Test
     public void eventSentWhileOfflineIsReportedAsFailed() throws Exception {
-        SchedulesActivity form = drawer(R.id.btn_three, SchedulesActivity.class);
-        TestSupport.type(form, R.id.et_name, "Quran class");
-        pick(form, R.id.et_start, 2025, 2, 14, 18, 30);
-        pick(form, R.id.et_end, 2025, 2, 14, 20, 0);
+        SchedulesActivity form = filledEventForm();
         System.setProperty("http.proxyHost", "127.0.0.1"); // a way out that no one answers
         System.setProperty("http.proxyPort", "9");
         try {
@@ -156,6 +150,15 @@ public class AdminPublishTest {
         assertEquals("Full authentication is required to access this resource", TestSupport.toast());
         assertFalse(form.isFinishing());
         assertEquals("[]", TestSupport.api("GET", "announcements/user/" + m.id, null, null));
+    }
+
+    /** The events form with a name, a start and an end picked. */
+    private static SchedulesActivity filledEventForm() {
+        SchedulesActivity form = drawer(R.id.btn_three, SchedulesActivity.class);
+        TestSupport.type(form, R.id.et_name, "Quran class");
+        pick(form, R.id.et_start, 2025, 2, 14, 18, 30);
+        pick(form, R.id.et_end, 2025, 2, 14, 20, 0);
+        return form;
     }
 
     /** Opens HomeActivity, taps the drawer item and opens the screen it starts. */

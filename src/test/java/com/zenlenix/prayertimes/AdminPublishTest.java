@@ -77,7 +77,7 @@ public class AdminPublishTest {
     @Test
     public void eventSentWhileOfflineIsReportedAsFailed() throws Exception {
         SchedulesActivity form = filledEventForm();
-        System.setProperty("http.proxyHost", "127.0.0.1"); // a way out that no one answers
+        System.setProperty("http.proxyHost", "localhost"); // a way out that no one answers
         System.setProperty("http.proxyPort", "9");
         try {
             assertEquals("An error has occurred. Please try again.", TestSupport.toastAfter(form, R.id.btn_Sent));

@@ -130,8 +130,7 @@ public class AllPrayerRequests extends Activity {
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: " + e.getMessage());
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
-                            : "An error has occurred. Please try again.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), Utility.errorMessage(str_mLang), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -164,8 +164,7 @@ public class CreateHelpActivity extends Activity {
                     result = "Exception";
                 }
             } catch (JSONException e) {
-                massage = str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
-                        : "An error has occurred. Please try again.";
+                massage = Utility.errorMessage(str_mLang);
                 result = "Exception";
                 e.printStackTrace();
             }

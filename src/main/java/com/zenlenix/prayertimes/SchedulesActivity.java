@@ -254,8 +254,7 @@ public class SchedulesActivity extends Activity {
 
             } catch (JSONException e1) {
                 // A reply that is not JSON, or has neither "id" nor "detail", is a failure.
-                massage = str_mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
-                        : "An error has occurred. Please try again.";
+                massage = Utility.errorMessage(str_mLang);
                 result = "Exception";
                 e1.printStackTrace();
             }

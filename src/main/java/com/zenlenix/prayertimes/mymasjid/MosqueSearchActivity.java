@@ -233,11 +233,7 @@ public class MosqueSearchActivity extends Activity {
                 // Any parse failure, including a non-array reply, marks the result as "Exception"
                 // so onPostExecute skips building the adapter.
                 result = "Exception";
-                if (str_mLang.equalsIgnoreCase("D")) {
-                    massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
-                } else if (str_mLang.equalsIgnoreCase("E")) {
-                    massage = "An error has occurred. Please try again.";
-                }
+                massage = Utility.errorMessage(str_mLang);
                 e.printStackTrace();
             }
             // An empty string here means success; onPostExecute treats anything other than

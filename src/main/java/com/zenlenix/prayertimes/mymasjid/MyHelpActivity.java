@@ -213,11 +213,7 @@ public class MyHelpActivity extends Activity{
 				
 			} catch (JSONException e) {
 				result = "Exception";
-				if(str_mLang.equalsIgnoreCase("D")){
-					massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
-				}else if(str_mLang.equalsIgnoreCase("E")){
-					massage = "An error has occurred. Please try again.";
-				}
+				massage = Utility.errorMessage(str_mLang);
 				e.printStackTrace();
 			}
 			

@@ -206,11 +206,7 @@ public class PPPlaceSearchActivity extends Activity {
 					// success the result is the empty string, which is not null, so the adapter is
 					// still set.
 					result = "Exception";
-					if (str_mLang.equalsIgnoreCase("D")) {
-						massage = "Ein Fehler ist aufgetreten. Bitte versuche es erneut.";
-					} else if (str_mLang.equalsIgnoreCase("E")) {
-						massage = "An error has occurred. Please try again.";
-					}
+					massage = Utility.errorMessage(str_mLang);
 					e.printStackTrace();
 				}
 			return result;

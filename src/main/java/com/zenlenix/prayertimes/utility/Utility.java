@@ -97,6 +97,12 @@ public class Utility {
         return txt != null && txt.trim().length() > 0;
     }
 
+    //The error text in the language "ml" names: German for "D", else English
+    public static String errorMessage(String mLang) {
+        return mLang.equalsIgnoreCase("D") ? "Ein Fehler ist aufgetreten. Bitte versuche es erneut."
+                : "An error has occurred. Please try again.";
+    }
+
     //True when the text looks like an e-mail address
     public static boolean validate(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();

@@ -125,7 +125,7 @@ public class AllPrayerRequests extends Activity {
                     }
 
                     // Set the ArrayList to ListView adapter
-                    apr_adapetr = new com.zenlenix.prayertimes.utility.APRAdapater(AllPrayerRequests.this, Utility.APRAdapter);
+                    apr_adapetr = new APRAdapater(AllPrayerRequests.this, Utility.APRAdapter);
                     listView.setAdapter(apr_adapetr);
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: " + e.getMessage());

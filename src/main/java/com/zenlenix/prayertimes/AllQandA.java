@@ -128,7 +128,7 @@ public class AllQandA extends Activity {
                     }
 
                     // Set the ArrayList to ListView adapter
-                    qa_adapetr = new com.zenlenix.prayertimes.utility.QAAdapater(AllQandA.this, qanda_list);
+                    qa_adapetr = new QAAdapater(AllQandA.this, qanda_list);
                     listView.setAdapter(qa_adapetr);
                 } catch (JSONException e) {
                     Log.d("Prayer", "Exception----------------------: " + e.getMessage());

@@ -303,8 +303,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 		// "kk" counts hours 1 to 24, so midnight is written as 24:00. GetPrayer and GetTime parse
 		// with the same pattern.
 		SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");		
-		String str_Current = sdf.format(new Date());
-		return str_Current;
+		return sdf.format(new Date());
 	}
 	
 	/**

@@ -45,8 +45,7 @@ public class PreviousAnnouncementsActivity extends Activity {
         AssetManager mgr = getResources().getAssets();
         font_bold = Typeface.createFromAsset(mgr, "fonts/DelicateSansBold.ttf");
         masjid_settings = new PreferencesShared(PreviousAnnouncementsActivity.this);
-        String str = masjid_settings.getString("ml");
-        str_mLang = str;
+        str_mLang = masjid_settings.getString("ml");
 
         txt_title = (TextView) findViewById(R.id.screen_title);
         txt_title.setTypeface(font_bold);

@@ -150,8 +150,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             // language update
             masjid_settings = new PreferencesShared(ProfileActivity.this);
-            String str = masjid_settings.getString("ml");
-            str_mLang = str;
+            str_mLang = masjid_settings.getString("ml");
 
             // Languages other than "D" and "E" leave the layout's default texts.
             if (str_mLang.equalsIgnoreCase("D")) {

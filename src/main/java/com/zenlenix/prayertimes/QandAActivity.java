@@ -243,9 +243,9 @@ public class QandAActivity extends Activity {
 				// Both paths toast the server message, or a failure message when parsing failed;
 				// only success closes the screen.
 				if (response.equalsIgnoreCase("Exception")) {
-					Toast.makeText(getApplicationContext(), massage, 1).show();
+					Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(getApplicationContext(), massage, 1).show();
+					Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_LONG).show();
 					finish();
 				}
 			}

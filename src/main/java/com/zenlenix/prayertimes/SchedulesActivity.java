@@ -88,8 +88,7 @@ public class SchedulesActivity extends Activity {
                                 SchStart_ed.setText(reformattedStr);
                                 // Date.toInstant keeps the moment in UTC. Its toString gives the
                                 // ISO-8601 form that is put into the request body.
-                                Instant selected = date.toInstant();
-                                star_date = selected;
+                                star_date = date.toInstant();
 
                             }
                         }).display();
@@ -114,8 +113,7 @@ public class SchedulesActivity extends Activity {
                                 SimpleDateFormat pattern = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
                                 String reformattedStr = pattern.format(date);
                                 SchEnd_ed.setText(reformattedStr);
-                                Instant selected = date.toInstant();
-                                end_date = selected;
+                                end_date = date.toInstant();
                             }
                         }).display();
             }

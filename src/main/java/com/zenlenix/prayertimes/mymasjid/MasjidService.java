@@ -42,7 +42,7 @@ public class MasjidService extends Service {
 
 		mHandler = new Handler();
 
-		masjid_settings = getSharedPreferences(MY_PREFS_NAME, 0);
+		masjid_settings = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 		masjid_editor = masjid_settings.edit();
 
 		// taking stored values

@@ -675,8 +675,7 @@ public class MyHomeScreen extends Activity implements View.OnClickListener {
 		Date c = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("kk:mm");
 		c.getTime();
-		String formattedDate = df.format(c);
-		return formattedDate;
+		return df.format(c);
 	}
 
 	private boolean GetPrayer(String pTime, String cTime) {

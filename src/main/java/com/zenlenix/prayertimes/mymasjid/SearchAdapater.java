@@ -48,7 +48,7 @@ public class SearchAdapater extends ArrayAdapter<User>{
 		
 		// Position indexes the same list that was handed to super, so both always agree on size
 		// and order.
-		user_list=(User) UserAdapter.get(position);
+		user_list=UserAdapter.get(position);
 		
 		txt.setText(user_list.getUserName());
 		txt.setTypeface(font);

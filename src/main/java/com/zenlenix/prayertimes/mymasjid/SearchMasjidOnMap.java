@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -125,7 +124,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
         range.add(5000);
         range.add(10000);
 
-        range_spinner = (Spinner) (Spinner) findViewById(R.id.sp_type);
+        range_spinner = (Spinner) findViewById(R.id.sp_type);
         range_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -263,7 +262,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
                     selectedLocation.setLatitude(addressData.getLatitude());
                     selectedLocation.setLongitude(addressData.getLongitude());
                     if (addressData.getAddressList().size() > 0) {
-                        str_address = ((Address) addressData.getAddressList().get(0)).getAddressLine(0);
+                        str_address = addressData.getAddressList().get(0).getAddressLine(0);
                     } else {
                         str_address = addressData.getPlaceName();
                     }
@@ -372,8 +371,7 @@ public class SearchMasjidOnMap extends Activity implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             // Uses the same key as the outgoing extra, but the reply carries the address as a
             // string, not a Location.
-            String geoCodeLocation = intent.getStringExtra("LOCATION_COORDINATES");
-            str_address = geoCodeLocation;
+            str_address = intent.getStringExtra("LOCATION_COORDINATES");
         }
     }
 }

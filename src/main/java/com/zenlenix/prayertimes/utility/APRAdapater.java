@@ -37,7 +37,7 @@ public class APRAdapater extends ArrayAdapter<PRList> {
 
         font = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Rabelo Regular.ttf");
 
-        prayer_list =(PRList) aprAdapter.get(position);
+        prayer_list = aprAdapter.get(position);
 
         // A null request text leaves the row blank; it does not throw.
         txtTitle.setText(prayer_list.getStr_prayerRequestText());

@@ -39,7 +39,7 @@ public class EventAdapater extends ArrayAdapter<EventList> {
         // One font instance is loaded per row and set on all three text views.
         font = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Rabelo Regular.ttf");
 
-        event_list =(EventList) eventAdapter.get(position);
+        event_list = eventAdapter.get(position);
 
         // Missing values appear as "null" after the label, because string concatenation turns null
         // into that text.

@@ -17,7 +17,7 @@ public class PreferencesShared {
     public static final String FCM_TOKEN = "firebase_token";
     public static final String USER_TOKEN = "user_token";
 
-    private static com.google.gson.Gson mGson;
+    private static Gson mGson;
 
     /**
      * These are static, so every new instance rebinds them for all existing instances.

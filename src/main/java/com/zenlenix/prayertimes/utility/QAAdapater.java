@@ -37,7 +37,7 @@ public class QAAdapater extends ArrayAdapter<QAList> {
 
         font = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Rabelo Regular.ttf");
 
-        qa_list =(QAList) qaAdapter.get(position);
+        qa_list = qaAdapter.get(position);
 
         // A null Q&A text leaves the row empty.
         txtTitle.setText( qa_list.getStr_qandatext());

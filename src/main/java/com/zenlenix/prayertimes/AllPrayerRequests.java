@@ -111,16 +111,16 @@ public class AllPrayerRequests extends Activity {
                     // Extract data from json and store into ArrayList as class
                     // objects
 
-                    JSONArray jsonItunesArtistResults = new JSONArray(result);
-                    for (int i = 0; i < jsonItunesArtistResults.length(); i++) {
-                        JSONObject jsonItunesArtist = jsonItunesArtistResults.getJSONObject(i);
+                    JSONArray responseArray = new JSONArray(result);
+                    for (int i = 0; i < responseArray.length(); i++) {
+                        JSONObject object = responseArray.getJSONObject(i);
 
-                        PRList worldpopulation = new PRList();
+                        PRList prlist = new PRList();
 
-                        worldpopulation.setStr_id(jsonItunesArtist.getString("id"));
-                        worldpopulation.setStr_prayerRequestText(jsonItunesArtist.getString("prayerRequestText"));
+                        prlist.setStr_id(object.getString("id"));
+                        prlist.setStr_prayerRequestText(object.getString("prayerRequestText"));
 
-                        Utility.APRAdapter.add(worldpopulation);
+                        Utility.APRAdapter.add(prlist);
 
                     }
 

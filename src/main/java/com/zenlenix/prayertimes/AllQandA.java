@@ -114,16 +114,16 @@ public class AllQandA extends Activity {
                     // Extract data from json and store into ArrayList as class
                     // objects
 
-                    JSONArray jsonItunesArtistResults = new JSONArray(result);
-                    for (int i = 0; i < jsonItunesArtistResults.length(); i++) {
-                        JSONObject jsonItunesArtist = jsonItunesArtistResults.getJSONObject(i);
+                    JSONArray responseArray = new JSONArray(result);
+                    for (int i = 0; i < responseArray.length(); i++) {
+                        JSONObject object = responseArray.getJSONObject(i);
 
-                        QAList worldpopulation = new QAList();
+                        QAList qalist = new QAList();
 
-                        worldpopulation.setStr_id(jsonItunesArtist.getString("id"));
-                        worldpopulation.setStr_qandatext(jsonItunesArtist.getString("qandatext"));
+                        qalist.setStr_id(object.getString("id"));
+                        qalist.setStr_qandatext(object.getString("qandatext"));
 
-                        qanda_list.add(worldpopulation);
+                        qanda_list.add(qalist);
 
                     }
 

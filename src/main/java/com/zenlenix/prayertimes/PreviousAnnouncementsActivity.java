@@ -124,13 +124,13 @@ public class PreviousAnnouncementsActivity extends Activity {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
 
-                        AList asdf = new AList();
+                        AList announcement = new AList();
 
-                        asdf.setStr_id(obj.getString("id"));
+                        announcement.setStr_id(obj.getString("id"));
 
-                        asdf.setStr_Announcement(obj.getString("announcementText"));
+                        announcement.setStr_Announcement(obj.getString("announcementText"));
 
-                        Utility.AAdapter.add(asdf);
+                        Utility.AAdapter.add(announcement);
 
                     }
 

@@ -118,18 +118,18 @@ public class PreviousSchedulesActivity extends Activity {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
 
-                        EventList asdf = new EventList();
+                        EventList event = new EventList();
 
-                        asdf.setStr_id(obj.getString("id"));
+                        event.setStr_id(obj.getString("id"));
 
-                        asdf.setStr_EentName(obj.getString("eventName"));
+                        event.setStr_EentName(obj.getString("eventName"));
 
-                        asdf.setStr_StartTime(obj.getString("startTime"));
+                        event.setStr_StartTime(obj.getString("startTime"));
 
-                        asdf.setStr_EndTime(obj.getString("endTime"));
+                        event.setStr_EndTime(obj.getString("endTime"));
 
 
-                        Utility.EAdapter.add(asdf);
+                        Utility.EAdapter.add(event);
 
                     }
 

@@ -90,8 +90,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent cmpgnViewIntent = new Intent(ProfileActivity.this, TermsConditons.class);
-                    startActivity(cmpgnViewIntent);
+                    Intent termsIntent = new Intent(ProfileActivity.this, TermsConditons.class);
+                    startActivity(termsIntent);
 
                 }
             });

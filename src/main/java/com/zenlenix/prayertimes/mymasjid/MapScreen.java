@@ -48,7 +48,7 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback,
     private GoogleApiClient mGoogleApiClient;
     private UiSettings mUiSettings;
     private String str_name;
-    private double int_lat, int_lon;
+    private double lat, lon;
     private Location mLastLocation;
     private Marker mCurrLocationMarker;
     private LocationRequest mLocationRequest;
@@ -68,8 +68,8 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback,
         if (bundle != null) {
 
             str_name = bundle.getString("name");
-            int_lat = bundle.getDouble("lat");
-            int_lon = bundle.getDouble("long");
+            lat = bundle.getDouble("lat");
+            lon = bundle.getDouble("long");
             int_range = bundle.getInt("range");
             getMasjidList(bundle);
 
@@ -118,7 +118,7 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback,
         mUiSettings.setTiltGesturesEnabled(true);
         mUiSettings.setRotateGesturesEnabled(true);
 
-        LatLng latLng = new LatLng(int_lat, int_lon);
+        LatLng latLng = new LatLng(lat, lon);
 
         // create marker
         MarkerOptions marker = new MarkerOptions().position(latLng).title(str_name);

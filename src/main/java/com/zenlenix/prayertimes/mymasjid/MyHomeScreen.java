@@ -722,9 +722,9 @@ public class MyHomeScreen extends Activity implements View.OnClickListener {
 	}
 
 	private void CounterStart() {
-		int timeInSeconds = secondsToGo * 1000 + minutesToGo * 1000 * 60
+		int timeInMillis = secondsToGo * 1000 + minutesToGo * 1000 * 60
 				+ hoursToGo * 1000 * 60 * 60;
-		timer = new CountDownTimer(timeInSeconds, 1000) {
+		timer = new CountDownTimer(timeInMillis, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				int seconds = (int) (millisUntilFinished / 1000) % 60;
@@ -943,11 +943,11 @@ public class MyHomeScreen extends Activity implements View.OnClickListener {
 
 			Type type = new TypeToken<List<SubscribeMasjids>>() {
 			}.getType();
-			List<SubscribeMasjids> liveQuestionResponsesList = gson.fromJson(
+			List<SubscribeMasjids> masjidList = gson.fromJson(
 					result, type);
 			txt_subscribe.setText("Subscribe");
 
-			for(SubscribeMasjids data:liveQuestionResponsesList){
+			for(SubscribeMasjids data:masjidList){
 				Log.d("Data", "---------------------: data 1" +
 						data.getMasjid_datae().getUserName());
 				Log.d("Data", "---------------------: data 2" +

@@ -106,12 +106,12 @@ public class MySchedulesActivity extends Activity {
 						
 						JSONObject ChildObject = RootArray.getJSONObject(i);
 						
-						EventList  class_adapter = new EventList();
-						class_adapter.setStr_id(ChildObject.getString("id"));
-						class_adapter.setStr_EentName(ChildObject.getString("eventName"));
-						class_adapter.setStr_StartTime(ChildObject.getString("startTime"));
-						class_adapter.setStr_EndTime(ChildObject.getString("endTime"));
-						Utility.EAdapter.add(class_adapter);
+						EventList  event = new EventList();
+						event.setStr_id(ChildObject.getString("id"));
+						event.setStr_EentName(ChildObject.getString("eventName"));
+						event.setStr_StartTime(ChildObject.getString("startTime"));
+						event.setStr_EndTime(ChildObject.getString("endTime"));
+						Utility.EAdapter.add(event);
 					}
 					event_adapetr = new EventAdapater(MySchedulesActivity.this, Utility.EAdapter);
 					listView.setAdapter(event_adapetr);

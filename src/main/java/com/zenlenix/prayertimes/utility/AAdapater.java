@@ -23,7 +23,7 @@ public class AAdapater extends ArrayAdapter<AList> {
     private final Activity context;
     private ArrayList<AList> annAdapter;
     private Typeface font;
-    private AList proty_list;
+    private AList ann_list;
     private SharedPreferences masjid_settings;
     private String MY_PREFS_NAME = "masjid";
     private String masjid_email="";
@@ -48,8 +48,8 @@ public class AAdapater extends ArrayAdapter<AList> {
         // When no email is stored this is null, and the row then reads "From: null".
         masjid_email = masjid_settings.getString("masjid_email", null);
 
-        proty_list =(AList) annAdapter.get(position);
-        txtTitle.setText( "From: "+masjid_email + "\n" + proty_list.getStr_Announcement());
+        ann_list = annAdapter.get(position);
+        txtTitle.setText( "From: "+masjid_email + "\n" + ann_list.getStr_Announcement());
         txtTitle.setTypeface(font);
         // The click listener does nothing; it only makes the row take clicks.
         rowView.setOnClickListener(new View.OnClickListener() {

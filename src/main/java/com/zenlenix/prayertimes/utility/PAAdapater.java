@@ -20,7 +20,7 @@ public class PAAdapater extends ArrayAdapter<AList> {
     private final Activity context;
     private ArrayList<AList> annAdapter;
     private Typeface font;
-    private AList proty_list;
+    private AList ann_list;
 
     public PAAdapater(Activity context, ArrayList<AList> annAdapter) {
         super(context, R.layout.custom_ann_layout, annAdapter);
@@ -37,10 +37,10 @@ public class PAAdapater extends ArrayAdapter<AList> {
 
         font = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Rabelo Regular.ttf");
 
-        proty_list =(AList) annAdapter.get(position);
+        ann_list = annAdapter.get(position);
 
         // A null announcement leaves the row empty.
-        txtTitle.setText( proty_list.getStr_Announcement());
+        txtTitle.setText( ann_list.getStr_Announcement());
         txtTitle.setTypeface(font);
         // The listener has no action; it only makes the row accept clicks.
         rowView.setOnClickListener(new View.OnClickListener() {
